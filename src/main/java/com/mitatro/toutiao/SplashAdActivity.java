@@ -1,0 +1,78 @@
+package com.mitatro.toutiao;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mitatro.toutiao.base.BaseFragmentActivity;
+import com.mitatro.toutiao.util.CommonUtil;
+import com.mitatro.toutiao.util.MobClickUtil;
+import com.mitatro.toutiao.util.SharedPreferencesUtil;
+
+import java.util.HashMap;
+
+/**
+ * Welcome screen: after a short wait, or a tap on the direct-in text, it opens the guide on first
+ * install and the main screen otherwise, then closes.
+ */
+public class SplashAdActivity extends BaseFragmentActivity {
+	private Context context;
+
+	private int maxWaitTime = 1000;
+	private TextView txtDirectIn, txtVersion;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_welcome);
+		context = this;
+		HashMap<String, String> dataMap = new HashMap<String, String>();
+		MobClickUtil.onEventCalculate(context, "open_welcome", dataMap, 1);
+		findViews();
+		txtDirectIn.setVisibility(View.VISIBLE);
+		// After maxWaitTime (1000 ms), message 1 runs the routing below.
+		handler.sendEmptyMessageDelayed(1, maxWaitTime);
+	}
+
+	private void findViews() {
+		txtVersion = (TextView) findViewById(R.id.txtVersion);
+		txtVersion.setText("版本号:" + CommonUtil.getVersionName(context));
+		txtDirectIn = (TextView) findViewById(R.id.txtDirectIn);
+		txtDirectIn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The tap reuses the same routing message after 50 ms.
+				handler.sendEmptyMessageDelayed(1, 50);
+			}
+		});
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				// This drops any pending message 2 so the skip text is not touched after leaving.
+				handler.removeMessages(2);
+				// A missing value defaults to "true", so only a stored value other than "true"
+				// goes to MainActivity.
+				String str = SharedPreferencesUtil.getSharePerence(context,
+						"isFirstInstall", "true");
+				if ("true".equals(str)) {
+					Intent intent = new Intent(context, GuideActivity.class);
+					startActivity(intent);
+					finish();
+				} else {
+					Intent intent = new Intent(context, MainActivity.class);
+					startActivity(intent);
+					finish();
+				}
+			} else if (msg.what == 2) {
+				txtDirectIn.setVisibility(View.VISIBLE);
+			}
+		}
+	};
+}

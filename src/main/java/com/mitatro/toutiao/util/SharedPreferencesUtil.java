@@ -1,0 +1,228 @@
+package com.mitatro.toutiao.util;
+
+import android.content.Context;
+
+import com.mitatro.toutiao.base.BaseApplication;
+
+/**
+ * SharedPreferences通用操作工具类
+ */
+public class SharedPreferencesUtil {
+
+    /*
+     *文件名称
+     */
+    private static final String PREFERENCE_NAME = "saveInfo";
+
+    /**
+     * 获取全局上下文 防止内存泄露
+     *
+     * @param context
+     * @return
+     */
+    private static Context getContext(Context context) {
+        try {
+            if (context != null) {
+                return context.getApplicationContext();
+            } else {
+                context = BaseApplication.getGlobalApplicationContext();
+                if (context != null) {
+                    return context;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * 保存boolean类型
+     *
+     * @param context
+     * @param key     标识的key
+     * @param value   保存的值
+     */
+    public static void saveSharePerence(Context context, String key, boolean value) {
+        try {
+            getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                    .edit()
+                    .putBoolean(key, value)
+                    .commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 保存String类型
+     *
+     * @param context
+     * @param key     标识的key
+     * @param value   保存的值
+     */
+    public static void saveSharePerence(Context context, String key, String value) {
+        try {
+            getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                    .edit()
+                    .putString(key, value)
+                    .commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取boolean
+     *
+     * @param context
+     * @param key
+     * @param defaultValue
+     * @return 获取到的value
+     */
+    public static boolean getSharePerence(Context context, String key, boolean defaultValue) {
+        try {
+            return getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                    .getBoolean(key, defaultValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return defaultValue;
+    }
+
+    /**
+     * 获取String
+     *
+     * @param context
+     * @param key
+     * @param defaultValue
+     * @return 获取到的value
+     */
+    public static String getSharePerence(Context context, String key, String defaultValue) {
+        try {
+            return getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                    .getString(key, defaultValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return defaultValue;
+    }
+
+    /**
+     * 自增长型的int
+     *
+     * @param key 标识的key
+     */
+    public static void setAutoIncreaseSharePerence(Context context, String key) {
+        try {
+            int current_key = CommonUtil.getNum(getSharePerence(context, key, "-1"), -1);
+            if (current_key < 0) {
+                saveSharePerence(context, key, "0");
+            } else {
+                current_key++;
+                saveSharePerence(context, key, current_key + "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 清空缓存
+     * 退出登陆
+     *
+     * @param context
+     */
+    public static void logOutSharePerence(Context context) {
+        try {
+            context = getContext(context);
+            getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                    .edit()
+                    .remove("thirdType")
+                    .remove("thirdUid")
+                    .remove("eamil")
+                    .remove("password")
+                    .commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取上次保存的时间轴
+     *
+     * @param context
+     * @return
+     */
+    public static Long getRequestBeforeTimemill(Context context) {
+        try {
+            context = getContext(context);
+            return getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getLong("ipweb_time", 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0l;
+    }
+
+    /**
+     * 设置时间轴为当前系统时间
+     *
+     * @param context
+     * @return
+     */
+    public static void setRequestBeforeTimemill(Context context) {
+        try {
+            context = getContext(context);
+            getContext(context).getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putLong("ipweb_time", System.currentTimeMillis()).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 登录成功后把 用户名 密码 保存
+     *
+     * @param context
+     * @param email
+     * @param pass
+     * @param isThird
+     */
+    public static void saveUserInfoLogind(Context context, String email, String pass, boolean isThird) {
+        try {
+            if (isThird) {
+                context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                        .edit()
+                        .remove("eamil")
+                        .remove("password")
+                        .putString("thirdType", email)
+                        .putString("thirdUid", pass)
+                        .putBoolean("isThird", isThird)
+                        .commit();
+            } else {
+                context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                        .edit()
+                        .putString("eamil", email)
+                        .putString("password", pass)
+                        .remove("thirdType")
+                        .remove("thirdUid")
+                        .putBoolean("isThird", isThird)
+                        .commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取是否为第三方登录
+     *
+     * @param context
+     */
+    public static boolean getSharePerenceIsThird(Context context) {
+        try {
+            return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean("isThird", false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

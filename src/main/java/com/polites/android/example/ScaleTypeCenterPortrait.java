@@ -1,0 +1,13 @@
+package com.polites.android.example;
+
+import android.os.Bundle;
+
+public class ScaleTypeCenterPortrait extends ExampleActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // super.onCreate already requested no title before this content is set.
+        setContentView(R.layout.scale_type_center_portrait);
+    }
+}

@@ -598,7 +598,7 @@ public class FragmentAI extends BaseFragment implements View.OnClickListener, Ad
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("url", "" + map.get("prourl"));
                 data.put("title", "" + map.get("title"));
-                startActivity(activity, CommonWebActivity.class, data);
+                startObjectActivity(activity, CommonWebActivity.class, data);
             } else if ("true".equals(("" + map.get("isAddPlace")).trim())) {
                 // 广告
                 HashMap<String, Object> data = map;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.mitatro.toutiao.R;
 import com.mitatro.toutiao.ui.richtext.OnImageClickListener;

@@ -1094,8 +1094,8 @@ public class ParseUtil {
 			return map;
 		}
 		
-		public static HashMap<String, Object> parseInformationPraiseRunnable(String objectRunnable){
-			HashMap<String, Object> map = new HashMap<String, Object>();
+		public static HashMap<String, String> parseInformationPraiseRunnable(String objectRunnable){
+			HashMap<String, String> map = new HashMap<String, String>();
 			try {
 				// Both praise fields come from dataMap and stay strings; a missing dataMap gives
 				// an empty map.
@@ -1189,8 +1189,8 @@ public class ParseUtil {
 		}
 		
 		
-		public static List<HashMap<String, String>> parseListSplashAd(String objectRunnable){
-			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		public static ArrayList<HashMap<String, String>> parseListSplashAd(String objectRunnable){
+			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			try {
 				// This response is a bare JSON array, not an object wrapping a list. A failure
 				// here clears the list without logging.

@@ -1,8 +1,10 @@
 // Stand-in for the app's backend server, which can't be had: a small working replacement on the
 // JDK's com.sun.net.httpserver, listening on loopback only, at the port of the app string
 // url_base_jsp. It serves the paths of src/main/res/values/urls.xml: the single action URL
-// (url_jsp, the form field "action" picks the handler), the per-endpoint URLs, the download page,
-// plus the pictures it ships or stores (pic/...) and the pages its links point at (web/..., video/...).
+// (url_jsp, the form field "action" picks the handler), the per-endpoint URLs, the download page
+// and the upgrade download (download/toutiao.apk, a placeholder: no APK ships; update_version gives its MD5),
+// plus the pictures it ships or stores (pic/...), the pages its links point at (web/..., video/...)
+// and the clip of the video that plays natively (video/tone.wav, a short tone: no video file ships).
 // State lives in memory, loaded at start from stubs/backend/seed.json; replies are JSON with
 // "code" ("0" = success) and "msg". There is no mail server: the codes for registration and
 // password reset are "mailed" by printing them to this server's log. The block list and reports
@@ -82,6 +84,8 @@ public class BackendServer {
     private static final Map<String, List<JSONObject>> db = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();      // e-mail -> code sent
     private static final Map<String, byte[]> uploads = new HashMap<>();    // stored pictures
+    private static final byte[] APK = apk();                               // what download/toutiao.apk serves
+    private static final String APK_MD5 = md5(APK);
     private static final Random random = new Random();
     private static HttpServer server;
     private static ExecutorService pool;
@@ -118,6 +122,13 @@ public class BackendServer {
         }
     }
 
+    /** The code last mailed to this address (what the user reads in the mailbox), or null. */
+    public static String mailbox(String mail) {
+        synchronized (LOCK) {
+            return codes.get(mail);
+        }
+    }
+
     public static void stop() {
         synchronized (LOCK) {
             if (server == null) return;
@@ -125,6 +136,20 @@ public class BackendServer {
             pool.shutdownNow();
             server = null;
             log("stopped");
+        }
+    }
+
+    /** The live rows of a table (what the server has stored), e.g. "users". */
+    public static List<JSONObject> table(String name) {
+        synchronized (LOCK) {
+            return rows(name);
+        }
+    }
+
+    /** A live section of the loaded seed the server answers from, e.g. "version" or "config". */
+    public static JSONObject section(String name) {
+        synchronized (LOCK) {
+            return seed.getJSONObject(name);
         }
     }
 
@@ -187,7 +212,7 @@ public class BackendServer {
             if (user(q.get("uid")) == null) return err("请先登录");
             return ok().fluentPut("memberinfo", map(newest(where("messages", m -> s(m, "uid").equals(q.get("uid")))),
                     m -> obj("id", s(m, "id"), "title", s(m, "title"), "content", s(m, "content"), "time", m.get("time"),
-                            "readstatus", s(m, "readstatus"))));
+                            "readstatus", s(m, "readstatus"), "pic", url(s(m, "pic")))));
         });
         endpoint("getuserlocation", q -> {
             JSONObject u = user(q.get("uid"));
@@ -215,6 +240,8 @@ public class BackendServer {
             if (!newer(s(v, "version"), q.get("version"))) return err("已是最新版本");
             JSONObject d = (JSONObject) v.clone();
             d.put("url", url(s(v, "url")));
+            d.put("fileMd5", APK_MD5);
+            d.put("fileLength", String.valueOf(APK.length));
             return ok().fluentPut("dataMap", d);
         });
         action("get_config_menu", q -> {
@@ -239,6 +266,8 @@ public class BackendServer {
             if (u == null) return err("请先登录");
             String target = q.p.containsKey("commentId") ? "commentId" : "informationId";
             if (q.get("report_content").isEmpty()) return err("举报内容不能为空");
+            if (!where("reports", r -> s(r, "uid").equals(s(u, "id")) && s(r, "target").equals(target)
+                    && s(r, "targetId").equals(q.get(target))).isEmpty()) return err("您已举报过该内容");
             rows("reports").add(obj("id", id(), "uid", s(u, "id"), "target", target, "targetId", q.get(target),
                     "report_content", q.get("report_content"), "time", now(), "state", "0",
                     "report_reply", "已收到您的举报，我们会尽快核实处理。"));
@@ -574,8 +603,10 @@ public class BackendServer {
             double left = u.getDoubleValue("mone") - fen / 100.0;
             if (left < 0) return err("账户余额不足");
             u.put("mone", money(left));
-            rows("withdrawals").add(obj("id", id(), "uid", s(u, "id"), "amount", money(fen / 100.0), "time", now()));
-            return ok("提现申请已提交，" + money(fen / 100.0) + "元将转入您的微信零钱");
+            // the app shows a 20 % fee and sends the whole amount: the fee is kept here
+            String payout = money(fen * 0.8 / 100.0);
+            rows("withdrawals").add(obj("id", id(), "uid", s(u, "id"), "amount", money(fen / 100.0), "payout", payout, "time", now()));
+            return ok("提现申请已提交，扣除手续费后" + payout + "元将转入您的微信零钱");
         });
         action("list_share_history", q -> {
             JSONObject u = user(q.get("userId"));
@@ -607,7 +638,9 @@ public class BackendServer {
         session = s(u, "id");
         JSONArray info = new JSONArray();
         info.add(obj("id", s(u, "id"), "username", s(u, "username"), "pic", url(s(u, "pic")), "signatrue", s(u, "signatrue"),
-                "mone", s(u, "mone"), "telnumber", s(u, "telnumber"), "nameCkecking", s(u, "nameCkecking")));
+                // the withdraw screen reads "mone" as whole yuan (CommonUtil.getNum)
+                "mone", String.valueOf((long) u.getDoubleValue("mone")), "telnumber", s(u, "telnumber"),
+                "nameCkecking", s(u, "nameCkecking")));
         return ok(msg).fluentPut("memberinfo", info);
     }
 
@@ -618,7 +651,7 @@ public class BackendServer {
     }
 
     private static JSONObject setField(Req q, String field, String msg) {
-        JSONObject u = user(q.get("uid"));
+        JSONObject u = user(q.p.containsKey("uid") ? q.get("uid") : q.get("id")); // EditActivity sends "id"
         if (u == null) return err("请先登录");
         if (q.get(field).isEmpty()) return err("输入内容为空");
         u.put(field, q.get(field));
@@ -750,10 +783,12 @@ public class BackendServer {
     }
 
     private static JSONObject videoRow(JSONObject v) {
-        return obj("id", s(v, "id"), "video_name", s(v, "video_name"), "video_url", base + "video/" + s(v, "id") + ".html",
+        // a video with a file of its own plays natively (type "1"), the others as a web page (type "2")
+        boolean file = !s(v, "video_file").isEmpty();
+        return obj("id", s(v, "id"), "video_name", s(v, "video_name"), "video_url", file ? url(s(v, "video_file")) : base + "video/" + s(v, "id") + ".html",
                 "video_img", url(s(v, "video_img")), "video_public_time", v.get("time"), "video_author", s(v, "video_author"),
                 "video_view", s(v, "video_view"), "video_status", s(v, "video_status"), "is_video_live", s(v, "is_video_live"),
-                "video_play_type", "2");
+                "video_play_type", file ? "1" : "2");
     }
 
     private static JSONArray imgs(JSONObject o) {
@@ -926,6 +961,14 @@ public class BackendServer {
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         try {
+            if (path.equals(downloadDir + "toutiao.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", APK);
+                return;
+            }
+            if (path.matches("video/[\\w-]+\\.wav") && new File(DIR + path).isFile()) {
+                send(ex, 200, "audio/wav", Files.readAllBytes(Paths.get(DIR + path)));
+                return;
+            }
             if (path.startsWith("pic/")) {
                 byte[] b = picture(path.substring(4));
                 send(ex, b == null ? 404 : 200, "image/png", b == null ? new byte[0] : b);
@@ -946,6 +989,22 @@ public class BackendServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** No real APK can be had: the upgrade download is a 4 KB placeholder (the app takes a download under 512 bytes for broken). */
+    private static byte[] apk() {
+        byte[] line = "toutiao upgrade placeholder\n".getBytes(StandardCharsets.US_ASCII);
+        byte[] b = new byte[4096];
+        for (int i = 0; i < b.length; i++) b[i] = line[i % line.length];
+        return b;
+    }
+
+    private static String md5(byte[] b) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(b)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

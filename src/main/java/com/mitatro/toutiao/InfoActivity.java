@@ -713,7 +713,7 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
             inputDialog.setLisener(new InputDialog.InputContentLisener() {
                 @Override
                 public void getContent(String data, String data1, String data2, String data3) {
-                    insertReport(infoType, typeId, data);
+                    insertReport(data1, data2, data);
                 }
 
                 @Override

@@ -166,7 +166,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
             inputDialog.setLisener(new InputDialog.InputContentLisener() {
                 @Override
                 public void getContent(String content, String errorContent, String bAnswerId, String sHiddenDanger) {
-                    insertReport(type, id, content);
+                    insertReport(errorContent, bAnswerId, content);
                 }
 
                 @Override
@@ -301,7 +301,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
                 if (!StaticClass.isLogin) {
                     CommonUtil.UToastShort(context, "请先登录");
                     Intent intent = new Intent(InfoDetailActivity.this.context, LoginActivity.class);
-                    intent.putExtra("IfOkJump", LoginActivity.class.getName());
+                    intent.putExtra("IfOkJump", InfoDetailActivity.class.getName()).putExtra("data", InfoDetailActivity.this.hashMap);
                     InfoDetailActivity.this.context.startActivity(intent);
                     return;
                 }
@@ -634,9 +634,8 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
                 if (!StaticClass.isLogin) {
                     CommonUtil.UToastShort(context, "请先登录才可评论");
                     // 跳转登录
-                    HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("IfOkJump", InfoDetailActivity.class.getName());
-                    startActivity(activity, LoginActivity.class, hashMap);
+                    startActivity(new Intent(context, LoginActivity.class).putExtra("IfOkJump", InfoDetailActivity.class.getName())
+                            .putExtra("data", hashMap));
                     return;
                 }
                 // hashMap here is still the intent-data field. The local maps of the same name are

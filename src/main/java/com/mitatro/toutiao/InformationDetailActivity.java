@@ -147,7 +147,7 @@ public class InformationDetailActivity extends BaseShareActivity implements View
 
 				@Override
 				public void getContent(String content, String score, String tag1, String tag2) {
-					insertReport(type, id, content);
+					insertReport(score, tag1, content);
 				}
 
 				@Override
@@ -631,7 +631,7 @@ public class InformationDetailActivity extends BaseShareActivity implements View
 				} else {
 					String returnMsg = CommonUtil.getReturnMsg(result);
 					CommonUtil.UToastShort(context, returnMsg);
-					recommandMap.clear();
+					recommandMap = new HashMap<>();
 					editReply.setHint("回复" + " " + "楼主" + ":");
 					editReply.setText("");
 				}

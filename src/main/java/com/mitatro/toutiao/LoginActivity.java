@@ -138,7 +138,9 @@ public class LoginActivity extends BaseAuthorActivity implements View.OnClickLis
                 callSystemBack();
                 break;
             case R.id.linEmail:
-                startActivity((Activity) context,LoginNewActivity.class );
+                // the e-mail login takes over this screen, with IfOkJump and the caller's extras
+                startActivity(new Intent(context, LoginNewActivity.class).putExtras(getIntent()));
+                finish();
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.mitatro.toutiao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,12 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
                         SharedPreferencesUtil.saveUserInfoLogind(context, telnumber, password, false);
                         SharedPreferencesUtil.saveSharePerence(context, "userId", StaticClass.hashMapUserInfo.get("id"));
                         StaticClass.loginAttempCount = 0;
-                        startActivity((Activity) context, MainActivity.class);
+                        if (CommonUtil.isEmpty(ifOkJump)) {
+                            startActivity((Activity) context, MainActivity.class);
+                        } else {
+                            // back to the screen that asked for the login, with the extras it passed
+                            startActivity(new Intent(getIntent()).setClassName(context, ifOkJump));
+                        }
                         finish();
 
                     } else {

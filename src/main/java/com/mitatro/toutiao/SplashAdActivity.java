@@ -57,6 +57,8 @@ public class SplashAdActivity extends BaseFragmentActivity {
 			if (msg.what == 1) {
 				// This drops any pending message 2 so the skip text is not touched after leaving.
 				handler.removeMessages(2);
+				// The timer and a tap both send message 1: the one left pending must not route again.
+				handler.removeMessages(1);
 				// A missing value defaults to "true", so only a stored value other than "true"
 				// goes to MainActivity.
 				String str = SharedPreferencesUtil.getSharePerence(context,

@@ -57,6 +57,8 @@ public class SplashAdActivity2 extends BaseFragmentActivity {
 			if (msg.what == 1) {
 				// Pending message 2 is removed so the skip text is left alone once routing starts.
 				handler.removeMessages(2);
+				// The timer and a tap both send message 1: the one left pending must not route again.
+				handler.removeMessages(1);
 				// With no stored value the default "true" applies and the guide opens. Only a
 				// different stored string leads to MainActivity.
 				String str = SharedPreferencesUtil.getSharePerence(context,

@@ -41,7 +41,7 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 	private int mCurrentProgress;
 	private int mTotalProgress;
 	private int displaySecond = 10;
-	private boolean skip = true;
+	private volatile boolean skip = true;
 	private LinearLayout linBotSpan;
 	private ImageView ivSpan;
 	private TextView tvSpan;
@@ -107,6 +107,7 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 		lvSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				skip = false;
 				Intent intent = new Intent(context, MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -178,7 +179,7 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 		mCurrentProgress = 0;
 	}
 
-	private boolean isGoOnCountDown = true;
+	private volatile boolean isGoOnCountDown = true;
 	private boolean isDebuMode = false;
 
 	@Override
@@ -194,6 +195,12 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 		// While paused the thread keeps sleeping but does not advance, so the countdown does not
 		// run out in the background.
 		isGoOnCountDown = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		skip = false;
 	}
 
 	Handler handler = new Handler() {
@@ -231,9 +238,9 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 	class ProgressRunable implements Runnable {
 		@Override
 		public void run() {
-			// This ends once mCurrentProgress passes mTotalProgress + 1. A paused screen keeps the
-			// loop going indefinitely.
-			while (mCurrentProgress <= mTotalProgress + 1) {
+			// This ends once mCurrentProgress passes mTotalProgress + 1, or once the screen is
+			// skipped or gone.
+			while (skip && mCurrentProgress <= mTotalProgress + 1) {
 				try {
 					if (isGoOnCountDown) {
 						mCurrentProgress++;

@@ -69,6 +69,8 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				// The timer and a tap both send message 1: the one left pending must not route again.
+				handler.removeMessages(1);
 				// A missing preference defaults to "true", so a fresh install always goes to the
 				// guide first.
 				if ("true".equals(SharedPreferencesUtil.getSharePerence(

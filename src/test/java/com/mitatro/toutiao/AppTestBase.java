@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mitatro.toutiao.util.NetUtil;
+import com.mitatro.toutiao.util.ParseUtil;
 import com.mitatro.toutiao.util.StaticClass;
 
 import org.junit.After;
@@ -14,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -32,12 +37,16 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        BackendServer.start(18080);
+        BackendServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.url_base_jsp)).getPort());
         StaticClass.isLogin = false;
         StaticClass.isPrivacyOk = false;
         StaticClass.userId = "";
         StaticClass.hashMapUserInfo.clear();
         StaticClass.loginAttempCount = 0;
+        // FileProvider keeps the roots it read first, but each test has a data dir of its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -45,11 +54,14 @@ public abstract class AppTestBase {
         BackendServer.stop();
     }
 
-    /** Lets worker threads answer and the main looper deliver, until the condition holds (10 s at most). */
+    /**
+     * Lets worker threads answer and the main looper deliver, until the condition holds (10 s at most).
+     * The looper's clock moves on a frame at a time, so layout passes run as on a device.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             try {
@@ -61,8 +73,23 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        // On a device the screen is created and laid out before any reply can be handled; Robolectric
+        // runs queued messages between the lifecycle steps, so the server holds its answers till then.
+        synchronized (serverLock()) {
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return activity;
+        }
+    }
+
+    private static Object serverLock() {
+        try {
+            Field lock = BackendServer.class.getDeclaredField("LOCK");
+            lock.setAccessible(true);
+            return lock.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> cls) {
@@ -82,11 +109,31 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Logs in by e-mail (emaillogin) and keeps the user as the login screens do. */
+    public static void logIn(String email, String password) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("eamil", email);
+        map.put("password", password);
+        String reply = NetUtil.getPostWebPageTxt(NetUtil.getUrl(RuntimeEnvironment.getApplication(), R.string.emaillogin), map);
+        StaticClass.hashMapUserInfo = ParseUtil.parseLoginRunnable(reply);
+        StaticClass.isLogin = true;
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static boolean shown(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The first view under root whose text is exactly this (depth first), or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -184,7 +184,7 @@ public class InfoRecommandAdapter extends MyBaseAdapter {
 					String userId = "" + list.get(clickPosition).get("uid");
 					doDeFriend(userId);
 				} else if (index == 1) {
-					String userId = "" + list.get(clickPosition).get("uid");
+					String userId = "" + list.get(clickPosition).get("id");
 					String userName = "" + list.get(clickPosition).get("username");
 					doReportComment(userName, userId);
 				}

@@ -144,6 +144,7 @@ public class StoresAdapter extends MyBaseAdapter implements UIAlertView.OnAlertC
 		else if (imgs.length<=2) 
 		{
 			setNetImage(NetUtil.getPicFullPath(context,imgs[0]),holder.imgBig);
+			holder.realativeBig.setVisibility(View.VISIBLE);
 			holder.realativeSmall.setVisibility(View.GONE);
 		}
 		else 
@@ -151,6 +152,7 @@ public class StoresAdapter extends MyBaseAdapter implements UIAlertView.OnAlertC
 			setNetImage(NetUtil.getPicFullPath(context,imgs[0]),holder.imgSmall1);
 			setNetImage(NetUtil.getPicFullPath(context,imgs[1]),holder.imgSmall2);
 			setNetImage(NetUtil.getPicFullPath(context,imgs[2]),holder.imgSmall3);
+			holder.realativeSmall.setVisibility(View.VISIBLE);
 			holder.realativeBig.setVisibility(View.GONE);
 		}
 		// The badge shows only for the exact lowercase text "true" after trimming.

@@ -56,7 +56,7 @@ public class BaseLocationFragment extends BaseMainShareFragment implements AMapL
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (StaticClass.isPrivacyOk) {
+		if (StaticClass.isPrivacyOk && locationClient == null) {
 			initLocationEnvironment();
 		}
 	}

@@ -390,7 +390,7 @@ public class BaseMainFragment extends BaseFragment implements AdapterView.OnItem
 			return;
 		}
 		HashMap<String, Object> itemMap = listHashMap.get(position - 1);
-		if (itemMap == null || itemMap.isEmpty()) {
+		if (itemMap == null || !itemMap.containsKey("id")) {
 			return;
 		}
 		String isAddItem = ("" + itemMap.get("isAddPlace")).trim();

@@ -140,6 +140,8 @@ public class DownloadService extends Service {
                 url = intent.getStringExtra("url");
                 fileLength = intent.getStringExtra("fileLength");
                 forceUpgrade = intent.getBooleanExtra("forceUpgrade", false);
+                // names the file first: the progress screen installs it by that name
+                enableFleExist(new File(DOWNLOAD_PATH));
                 createDialogProgress();
 
                 mHandler.sendEmptyMessageDelayed(MSG_WAIT, MessageDelay);
@@ -157,7 +159,7 @@ public class DownloadService extends Service {
     private File enableFleExist(File destDir) {
         try {
             if (!destDir.exists())
-                destDir.mkdir();
+                destDir.mkdirs();
             fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
             if (fileName == null || TextUtils.isEmpty(fileName) || !fileName.contains(".apk")) {
                 fileName = getPackageName() + ".apk";

@@ -71,8 +71,8 @@ public class UIProgressAlertView extends Activity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateVersionBus sender) {
-        // Types: 1 done, offer install; 2 done, offer exit; 3 open downloadPath; 4 open default
-        // page; any other value is progress.
+        // Types: 1 done, offer install; 2 done, offer exit; 3 open the download url; 4 open the
+        // download page; any other value is progress.
         if(sender.getType() == 1){
             //下载结束，要显示下载完毕点击安装
             txtExit.setVisibility(View.VISIBLE);
@@ -102,10 +102,10 @@ public class UIProgressAlertView extends Activity implements View.OnClickListene
             }
         } else if(sender.getType() == 3){
             //打开下载路径对应的网页
-            UpgradeUtils.setJumpWebUrl(context, downloadPath);
+            UpgradeUtils.setJumpWebUrl(context, url);
         }else if(sender.getType() == 4){
             //改为跳转默认网址
-            clickDownloadUrl = "http://www.download.example";
+            clickDownloadUrl = String.format(getString(R.string.download_url), getString(R.string.url_base_jsp));
             UpgradeUtils.setJumpWebUrl(context, clickDownloadUrl);
         }else{
             //下载过程要显示进度条

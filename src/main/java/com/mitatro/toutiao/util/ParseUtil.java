@@ -1026,6 +1026,7 @@ public class ParseUtil {
 					map.put("content", formateString(json.optString("content")));
 					map.put("time", formateString(json.optString("time")));
 					map.put("readstatus", formateString(json.optString("readstatus")));
+					map.put("pic", formateString(json.optString("pic")));
 					list.add(map);
 				}
 			} catch (Exception e) {

@@ -1,0 +1,136 @@
+package com.mitatro.toutiao;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cretin.www.wheelsruflibrary.view.WheelSurfView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Income, withdrawal, share money history and the lottery wheel. */
+public class MoneyJobsTest extends AppTestBase {
+
+    @Test
+    public void incomeShowsTheBalanceAndAWithdrawalLowersIt() {
+        logIn("demo@example.com", "123456");
+        ActivityController<MyIncomeActivity> controller = Robolectric.buildActivity(MyIncomeActivity.class).setup();
+        Activity income = controller.get();
+        waitFor(() -> text(income, R.id.txtAllMoney).equals("50.00"));
+        assertEquals("￥3.50", text(income, R.id.txtshareMoney));
+
+        income.findViewById(R.id.txtDrawingNow).performClick();
+        Activity draw = next(income);
+        ((EditText) draw.findViewById(R.id.editMoney)).setText("20");
+        draw.findViewById(R.id.txtNext).performClick();
+        waitFor(draw::isFinishing);
+        Activity info = next(draw);
+        assertEquals("￥ 20.00元", text(info, R.id.txtTotalMoney));
+        assertEquals("￥ 16.00元", text(info, R.id.txtMoney));
+        assertEquals("￥ 4.00元", text(info, R.id.txtTotalFee));
+
+        info.findViewById(R.id.txtOk).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("提现申请已提交，扣除手续费后16元将转入您的微信零钱", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        waitFor(() -> text(income, R.id.txtAllMoney).equals("30.00"));
+    }
+
+    @Test
+    public void withdrawalRefusesSmallOrUncoveredAmountsAndAnUnboundWechat() {
+        logIn("li@example.com", "abc123"); // balance 8.5, WeChat not bound
+        Activity draw = launch(WidthDrawActivity.class);
+        EditText money = (EditText) draw.findViewById(R.id.editMoney);
+        money.setText("1.5");
+        draw.findViewById(R.id.txtNext).performClick();
+        assertEquals("输入提现金额不合法", ShadowToast.getTextOfLatestToast());
+        assertEquals("", money.getText().toString());
+        money.setText("9");
+        draw.findViewById(R.id.txtNext).performClick();
+        assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
+        money.setText("8");
+        draw.findViewById(R.id.txtNext).performClick();
+        waitFor(() -> "请先关注公众号'3C电商头条'并绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(draw).getNextStartedActivity());
+    }
+
+    @Test
+    public void withdrawOkPageShowsThePayoutAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidthDrawOkActivity.class).putExtra("money", "16.00");
+        Activity ok = launch(WidthDrawOkActivity.class, intent);
+        assertEquals("￥ 16.00元", text(ok, R.id.txtMoney));
+        ok.findViewById(R.id.txtOk).performClick();
+        assertTrue(ok.isFinishing());
+    }
+
+    @Test
+    public void shareHistoryListsEachShareTypeWithItsReward() {
+        logIn("demo@example.com", "123456");
+        Activity income = launch(MyIncomeActivity.class);
+        income.findViewById(R.id.linShareMoneyHistory).performClick();
+        ShareMoneyHistoryActivity history = (ShareMoneyHistoryActivity) next(income);
+        List<Fragment> tabs = history.getSupportFragmentManager().getFragments();
+        ListView product = (ListView) tabs.get(0).getView().findViewById(R.id.listView);
+        ListView information = (ListView) tabs.get(1).getView().findViewById(R.id.listView);
+        waitFor(() -> product.getAdapter().getCount() == 1 && information.getAdapter().getCount() == 1);
+        assertEquals("[星河 X5 5G手机 8+256G, 总收益3.5元, 已打赏, 有效助力7次, 无效1, 最多10次]", rowTexts(product).toString());
+        assertEquals("[五一家电消费报告, 总收益0元, 进行中, 有效助力2次, 无效0, 最多10次]", rowTexts(information).toString());
+        history.findViewById(R.id.txtInformation).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void lotteryWheelSpinsToAPrizeOfTheServerList() {
+        Activity lottery = launch(LotteryActivity.class);
+        WheelSurfView wheel = (WheelSurfView) lottery.findViewById(R.id.wheelSurfView);
+        View go = wheel.getChildAt(1);
+        waitFor(() -> {
+            go.performClick();
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        String shown = ShadowToast.getTextOfLatestToast();
+        String[] prizes = {"1元红包", "谢谢参与", "2元红包", "谢谢参与", "5元红包", "谢谢参与", "免单券"};
+        int position = Integer.parseInt(shown.replaceAll(".*位置：(\\d+).*", "$1"));
+        assertEquals("结束了 位置：" + position + "   描述：" + prizes[position - 1], shown);
+    }
+
+    /** The texts of the first row as the list's adapter draws it. */
+    static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        collect(list.getAdapter().getView(0, null, list), texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+}

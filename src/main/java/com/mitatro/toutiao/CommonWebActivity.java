@@ -191,7 +191,7 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
                 }
 
                 showThirdDialog(url);
-                return false;
+                return true;
             }
 
             @SuppressLint("NewApi")
@@ -200,7 +200,7 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
                 super.onPageStarted(view, url, favicon);
                 MLog.e("onPageStarted:" + url);
 
-                pbLoading.setVisibility(View.GONE);
+                pbLoading.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -2,13 +2,11 @@ package com.mitatro.toutiao;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;

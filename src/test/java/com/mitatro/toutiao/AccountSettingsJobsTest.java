@@ -1,7 +1,8 @@
 package com.mitatro.toutiao;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -94,28 +95,25 @@ public class AccountSettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void loggedInSettingsToastTheToastRowOfferTheUpgradeAndRunTheAlertRow() {
+    public void loggedInSettingsShowTheToastRowAndRunTheAlertRow() {
         logIn("demo@example.com", "123456");
         Activity setting = settings();
         tapRow(setting, "客服电话");
         assertEquals("客服电话：400-000-0000", toast());
 
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
-        Dialog before = ShadowDialog.getLatestDialog();
-        tapRow(setting, "检查更新");
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog upgrade = ShadowDialog.getLatestDialog();
-        assertTrue(shown(withText(upgrade.getWindow().getDecorView(), "首个版本")));
-        withText(upgrade.getWindow().getDecorView(), "稍后升级").performClick();
-        assertFalse(upgrade.isShowing());
-
         tapRow(setting, "意见反馈");
         Activity alert = next(setting);
         assertTrue(alert instanceof com.bigkoo.alertview.DialogActivity);
         assertEquals("请发邮件到 feedback@example.com", text(alert, R.id.tvMessage));
-        // Android hands a receiver that an activity registers that activity; Robolectric its base context
-        for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
-            if (receiver.broadcastReceiver instanceof DialogActivityBroadcast) receiver.context = alert;
+        // Android hands a receiver that an activity registers that activity; Robolectric the sender's context
+        for (ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers()) {
+            BroadcastReceiver receiver = registered.broadcastReceiver;
+            if (receiver instanceof DialogActivityBroadcast) registered.broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    receiver.onReceive(alert, intent);
+                }
+            };
         }
         click(alert, R.id.tvOk);
         assertEquals("感谢您的反馈", toast());

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,11 +101,31 @@ public class MainScreenJobsTest extends AppTestBase {
         list.getRefreshableView().performItemClick(null, i + 1, 0);
     }
 
-    /** Pulls the list down (dy > 0) or up (dy < 0) past the refresh point and lets go. */
+    /** The list of a page, once it shows n rows. */
+    private static PullToRefreshListView list(View page, int n) {
+        PullToRefreshListView[] list = new PullToRefreshListView[1];
+        waitFor(() -> (list[0] = (PullToRefreshListView) page.findViewById(R.id.listView)) != null
+                && rows(list[0]) != null && rows(list[0]).getCount() == n);
+        return list[0];
+    }
+
+    /** Category page i of the home tab (its pager's fragment), once the categories came. */
+    private static View homePage(MainActivity main, int i) {
+        FragmentManager pages = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        waitFor(() -> pages.getFragments().size() > i && pages.getFragments().get(i).getView() != null);
+        return pages.getFragments().get(i).getView();
+    }
+
+    /** Scrolls to the top (pull down, dy > 0) or the end (pull up), pulls, lets go and waits for the reply. */
     private static void pull(PullToRefreshListView list, float dy) {
+        for (int i = 0; i < 20; i++) list.getRefreshableView().scrollListBy(dy > 0 ? -200 : 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300 + dy, 0));
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300 + dy, 0));
+        TextView indicator = (TextView) list.getChildAt(dy > 0 ? 0 : 2);
+        assertTrue(indicator.getText().toString().startsWith("正在加载"));
+        waitFor(() -> !indicator.getText().toString().startsWith("正在加载"));
     }
 
     /** The server's 48 px picture is shown (not the 96 px placeholder a failed load shows). */
@@ -241,24 +262,20 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void homeBuildsCategoryTabsAndPagesWithCarouselProductsAndPaging() {
         MainActivity main = main();
+        PullToRefreshListView list = list(homePage(main, 0), 7);
         ViewGroup horNav = (ViewGroup) main.findViewById(R.id.horNav);
-        waitFor(() -> horNav.getChildCount() == 3);
+        assertEquals(3, horNav.getChildCount());
         assertEquals("电脑", ((TextView) ((ViewGroup) horNav.getChildAt(1)).getChildAt(0)).getText().toString());
-        PullToRefreshListView list = (PullToRefreshListView) page(main, 0).findViewById(R.id.listView);
-        try { waitFor(() -> rows(list) != null && rows(list).getCount() == 7); } finally { System.out.println("DBG home " + (rows(list) == null ? null : rows(list).getCount()) + " " + (rows(list) == null ? "" : java.util.stream.IntStream.range(0, rows(list).getCount()).mapToObj(i -> String.valueOf(((HashMap<?,?>) rows(list).getItem(i)).keySet())).collect(java.util.stream.Collectors.joining("|")))); }
         String[] kinds = {"SCROLL", "rankList", "NormalTitle", "id", "id", "id", "isAddPlace"};
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(((HashMap<?, ?>) rows(list).getItem(i)).containsKey(kinds[i]));
         }
         assertEquals(2, ((java.util.List<?>) ((HashMap<?, ?>) rows(list).getItem(0)).get("SCROLL")).size());
-        pull(list, -400); // next page (empty for this category): nothing repeated
-        pull(list, 400);  // reload page 0
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> rows(list).getCount() == 7);
+        pull(list, -400); // the next page (empty for this category) repeats nothing
+        pull(list, 400);  // reloads page 0
+        list(homePage(main, 0), 7);
         horNav.getChildAt(1).performClick();
-        PullToRefreshListView computers = (PullToRefreshListView) main.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
-        waitFor(() -> rows(computers) != null && rows(computers).getCount() == 6);
+        PullToRefreshListView computers = list(homePage(main, 1), 6);
         assertEquals("云帆 Air 14 轻薄笔记本", ((HashMap<?, ?>) rows(computers).getItem(3)).get("title"));
     }
 
@@ -267,8 +284,8 @@ public class MainScreenJobsTest extends AppTestBase {
         BackendServer.section("config").put("is_enable_third_ad", "true");
         MainActivity main = main();
         View home = page(main, 0);
-        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.listView);
-        waitFor(() -> rows(list) != null && rows(list).getCount() == 7 && shown(home.findViewById(R.id.imgMenuLeft)));
+        PullToRefreshListView list = list(homePage(main, 0), 7);
+        waitFor(() -> shown(home.findViewById(R.id.imgMenuLeft)));
         tap(list, 2); // the title row opens nothing
         assertNull(shadowOf(main).getNextStartedActivity());
         tap(list, 3);
@@ -314,13 +331,11 @@ public class MainScreenJobsTest extends AppTestBase {
         MainActivity main = main();
         tab(main, 1).performClick();
         View news = page(main, 1);
-        PullToRefreshListView list = (PullToRefreshListView) news.findViewById(R.id.listView);
-        waitFor(() -> rows(list).getCount() == 5);
+        PullToRefreshListView list = list(news, 5);
         assertEquals(1, ((java.util.List<?>) ((HashMap<?, ?>) rows(list).getItem(0)).get("SCROLL")).size());
         pull(list, -400);
         pull(list, 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> rows(list).getCount() == 5);
+        list(news, 5);
         tap(list, 1);
         Intent detail = started();
         assertStarted(detail, InformationDetailActivity.class);
@@ -352,10 +367,9 @@ public class MainScreenJobsTest extends AppTestBase {
         MainActivity main = main();
         main.findViewById(R.id.linMenuAi).performClick();
         View ai = page(main, 2);
-        PullToRefreshListView list = (PullToRefreshListView) ai.findViewById(R.id.listView);
-        waitFor(() -> rows(list).getCount() == 6);
+        PullToRefreshListView list = list(ai, 6);
         pull(list, -400);
-        try { waitFor(() -> rows(list).getCount() == 8); } finally { System.out.println("DBG ai " + rows(list).getCount()); }
+        assertEquals(8, rows(list).getCount());
         TextView more = (TextView) ai.findViewById(R.id.txtMoreCondition);
         more.performClick();
         assertTrue(shown(ai.findViewById(R.id.linSearch)) && "收起条件".equals(more.getText().toString()));
@@ -388,11 +402,9 @@ public class MainScreenJobsTest extends AppTestBase {
         MainActivity main = main();
         tab(main, 3).performClick();
         View videos = page(main, 3);
-        PullToRefreshListView list = (PullToRefreshListView) videos.findViewById(R.id.listView);
-        waitFor(() -> rows(list).getCount() == 5);
+        PullToRefreshListView list = list(videos, 5);
         pull(list, -400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> rows(list).getCount() == 5);
+        assertEquals(5, rows(list).getCount());
         rows(list).getView(1, null, list.getRefreshableView()).findViewById(R.id.imgVideo).performClick();
         Intent player = started();
         assertStarted(player, FullScreenVIdeoWebActivity.class);

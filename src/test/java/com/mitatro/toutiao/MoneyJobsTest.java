@@ -106,13 +106,12 @@ public class MoneyJobsTest extends AppTestBase {
         Activity lottery = launch(LotteryActivity.class);
         WheelSurfView wheel = (WheelSurfView) lottery.findViewById(R.id.wheelSurfView);
         View go = wheel.getChildAt(1);
-        waitFor(() -> {
+        waitFor(() -> { // GO asks once get_lottery has filled the wheel
             go.performClick();
-            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            return ShadowToast.getTextOfLatestToast() != null;
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
         });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         String shown = ShadowToast.getTextOfLatestToast();
         String[] prizes = {"1元红包", "谢谢参与", "2元红包", "谢谢参与", "5元红包", "谢谢参与", "免单券"};
         int position = Integer.parseInt(shown.replaceAll(".*位置：(\\d+).*", "$1"));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitatro.toutiao.base.BaseMainFragment;
@@ -25,7 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +42,7 @@ public class ProductDetailJobsTest extends AppTestBase {
     /** Hosts the home tab's product list of type tid as FragmentHome does and taps the product's row. */
     static InfoActivity openFromHome(String tid, String productId) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseMainFragment tab = BaseMainFragment.newInstance(tid, new java.util.ArrayList<HashMap<String, Object>>());
+        BaseMainFragment tab = BaseMainFragment.newInstance(tid, new ArrayList<HashMap<String, Object>>());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setMainFragmentData(tid, false);
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.listView)).getRefreshableView();
@@ -69,6 +74,7 @@ public class ProductDetailJobsTest extends AppTestBase {
         assertTrue(looksLike(info.findViewById(R.id.imgStore).getBackground(), R.drawable.msg_un_store));
         waitFor(() -> shown(info.findViewById(R.id.linAdAll)) && shown(info.findViewById(R.id.txtListQuestion)));
         assertEquals("618 数码狂欢节", text(info, R.id.txtAdTitle));
+        assertTrue(!shown(info.findViewById(R.id.txtAiTabPrice)) && !shown(info.findViewById(R.id.listAiPricePannel)));
         assertEquals(2, ((ListView) info.findViewById(R.id.listQuestion)).getAdapter().getCount());
 
         RecyclerView related = info.findViewById(R.id.comRecycleView);
@@ -76,7 +82,8 @@ public class ProductDetailJobsTest extends AppTestBase {
         related.getChildAt(0).performClick();
         Intent other = shadowOf(info).getNextStartedActivity();
         assertEquals("2", other.getStringExtra("id"));
-        assertEquals("青柠 Note 12 长续航手机", text(launch(InfoActivity.class, other), R.id.txtName));
+        InfoActivity second = launch(InfoActivity.class, other);
+        waitFor(() -> "青柠 Note 12 长续航手机".equals(text(second, R.id.txtName)));
     }
 
     @Test
@@ -171,6 +178,8 @@ public class ProductDetailJobsTest extends AppTestBase {
         content.setText("广告");
         input.findViewById(R.id.tv_essay_detail_input_submit).performClick();
         waitFor(() -> "举报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        List<JSONObject> reports = BackendServer.table("reports");
+        assertEquals("1", reports.get(reports.size() - 1).getString("targetId"));
     }
 
     @Test
@@ -237,9 +246,9 @@ public class ProductDetailJobsTest extends AppTestBase {
         intent.putExtra("id", "1");
         intent.putExtra("is_ai", "true");
         InfoActivity info = launch(InfoActivity.class, intent);
-        waitFor(() -> shown(info.findViewById(R.id.txtAiTabDiscount)));
-        assertTrue(shown(info.findViewById(R.id.txtAiTabPrice)) && shown(info.findViewById(R.id.listAiPricePannel)));
-        assertEquals(2, ((ListView) info.findViewById(R.id.listAiPricePannel)).getAdapter().getCount());
+        waitFor(() -> ((ListView) info.findViewById(R.id.listAiPricePannel)).getAdapter().getCount() == 2);
+        assertTrue(shown(info.findViewById(R.id.txtAiTabPrice)) && shown(info.findViewById(R.id.txtAiTabDiscount)));
+        assertTrue(shown(info.findViewById(R.id.listAiPricePannel)));
         info.findViewById(R.id.txtAiTabDiscount).performClick();
         assertTrue(shown(info.findViewById(R.id.listAiDiscountPannel)) && !shown(info.findViewById(R.id.listAiPricePannel)));
         assertEquals(2, ((ListView) info.findViewById(R.id.listAiDiscountPannel)).getAdapter().getCount());

@@ -86,7 +86,7 @@ public class ServiceScreensJobsTest extends AppTestBase {
         waitFor(() -> "尝试网页下载".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(url, shadowOf(app).getNextStartedActivity().getDataString());
         // a length given but the file is missing: a network error, the screen offers to leave
-        UpgradeUtils.setJumpUpdate(setting, url, true, "4096");
+        UpgradeUtils.setJumpUpdate(setting, url, false, "4096");
         Activity progress = runDownloadService(setting);
         waitFor(() -> "连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("退出", text(progress, R.id.txtExit));

@@ -31,6 +31,7 @@ import com.example.lib_upgradeversion.view.UpgradeUIAlertView;
 import com.example.lib_upgradeversion.view.UpgradeUIAlertView.EnumWidth;
 import com.example.lib_upgradeversion.view.UpgradeUIAlertView.OnAlertClick;
 import com.github.dfqin.grantor.PermissionListener;
+import com.mitatro.toutiao.util.AuthorPermissionsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +126,7 @@ public class UpgradeVersion {
             public void onItemClick(int index) {
                 if (index == -1)// yes
                 {
-                    UpgradeUtil.checkPermission((Activity) context, new PermissionListener() {
+                    AuthorPermissionsUtil.checkPermission((Activity) context, new PermissionListener() {
                                 @Override
                                 public void permissionGranted(String[] permission) {
                                     if (!TextUtils.isEmpty(downLoadUrl)) {

@@ -197,8 +197,8 @@ public class InfoPingListAdapter extends MyBaseAdapter {
             @Override
             public void onItemClick(Dialog dialog, int index) {
                 if (index == 0) {
-                    // Entry 0 blocks the author and entry 1 reports them. Entry 2 only closes the
-                    // sheet.
+                    // Entry 0 blocks the author and entry 1 reports the comment. Entry 2 only
+                    // closes the sheet.
                     String userId = "" + list.get(clickPosition).get("uid");
                     doDeFriend(userId);
                 } else if (index == 1) {

@@ -53,10 +53,10 @@ public class AndroidForJs {
 
     @JavascriptInterface
     public void getSharePerence(String tag, String key) {
-        SharedPreferencesUtil.getSharePerence(context, key, "");
         Map<String, String> map = new HashMap<>();
         map.put("tag", tag);
         map.put("key", key);
+        map.put("value", SharedPreferencesUtil.getSharePerence(context, key, ""));
         final String url = "javascript:setAndroidData(" + JSON.toJSONString(JSON.toJSONString(map, SerializerFeature.WriteMapNullValue)) + ")";
         //这里必须要回到主线程才能执行。
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -353,6 +353,8 @@ public class BackendServer {
             List<JSONObject> all = newest(where("products", p -> s(p, "tid").equals(q.get("tid"))));
             JSONArray list = new JSONArray();
             if (page == 0 && "true".equals(q.get("enableRank")) && !all.isEmpty()) list.add(obj("rankList", rank(all)));
+            List<JSONObject> picks = where("products", p -> s(p, "tid").equals(q.get("tid")) && "true".equals(s(p, "recommend")));
+            if (page == 0 && !picks.isEmpty()) list.add(obj("newStyleList", rank(picks))); // the recommended ones as cards
             list.addAll(map(page(all, page), BackendServer::productRow));
             return ok().fluentPut("list", withAd(list, page, page(all, page).isEmpty()));
         });

@@ -1288,7 +1288,7 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                             slideshowView.getCurrentItemData();
                             String imageurl = listPicListData.get(position).get("pic").trim();
                             // 拼接图片
-                            NetUtil.getPicFullPath(context, imageurl);
+                            startActivity(new Intent(context, SuperImageViewActivity.class).putExtra("pic", NetUtil.getPicFullPath(context, imageurl)));
                         } catch (Exception e) {
                         }
                     }

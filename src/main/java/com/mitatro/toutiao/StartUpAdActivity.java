@@ -179,7 +179,7 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 		mCurrentProgress = 0;
 	}
 
-	private volatile boolean isGoOnCountDown = true;
+	private boolean isGoOnCountDown = true;
 	private boolean isDebuMode = false;
 
 	@Override

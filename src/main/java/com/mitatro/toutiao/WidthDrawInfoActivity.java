@@ -113,7 +113,7 @@ public class WidthDrawInfoActivity extends BaseFragmentActivity implements View.
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.txtOk:
-			if (CommonUtil.getNum(money, -1) > 0) {
+			if (CommonUtil.getDoubleNum(money, -1) > 0) {
 				// The full requested amount, not the 80% payout, is sent in hundredths with the
 				// fraction cut off: "12.5" becomes "1250".
 				String moneyToFee = (int) (CommonUtil.getDoubleNum(money, 0) * 100) + "";

@@ -98,6 +98,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
     public void loggedInSettingsShowTheToastRowAndRunTheAlertRow() {
         logIn("demo@example.com", "123456");
         Activity setting = settings();
+        assertContentBelowStatusBar(setting);
         tapRow(setting, "客服电话");
         assertEquals("客服电话：400-000-0000", toast());
 

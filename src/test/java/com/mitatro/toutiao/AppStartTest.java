@@ -66,6 +66,7 @@ public class AppStartTest extends AppTestBase {
             View list = pager.findViewById(R.id.listView);
             return list != null && ((PullToRefreshListView) list).getRefreshableView().getAdapter().getCount() > 2;
         });
+        assertContentBelowStatusBar(main);
         View root = main.getWindow().getDecorView();
         System.out.println("Main screen shows: " + texts(root, new ArrayList<String>()));
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,7 +3,11 @@ package com.mitatro.toutiao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mitatro.toutiao.util.NetUtil;
@@ -117,6 +121,22 @@ public abstract class AppTestBase {
         String reply = NetUtil.getPostWebPageTxt(NetUtil.getUrl(RuntimeEnvironment.getApplication(), R.string.emaillogin), map);
         StaticClass.hashMapUserInfo = ParseUtil.parseLoginRunnable(reply);
         StaticClass.isLogin = true;
+    }
+
+    /** A finger long press: down, held past the long-press time, up; then the looper runs what the up posted. */
+    public static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen's layout starts below the status-bar band, not under it. */
+    public static void assertContentBelowStatusBar(Activity activity) {
+        int[] at = new int[2];
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getLocationInWindow(at);
+        assertTrue(at[1] > 0);
     }
 
     public static String text(Activity activity, int id) {

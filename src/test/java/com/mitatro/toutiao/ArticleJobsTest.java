@@ -14,6 +14,7 @@ import com.mitatro.toutiao.fragment.FragmentInformation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -86,6 +87,11 @@ public class ArticleJobsTest extends AppTestBase {
         assertTrue(!comments.getChildAt(1).findViewById(R.id.linPrase).isEnabled());
 
         EditText reply = article.findViewById(R.id.editReply);
+        String hint = reply.getHint().toString();
+        longPress(comments.getChildAt(1).findViewById(R.id.txtContent));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(hint, reply.getHint().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         comments.getChildAt(1).findViewById(R.id.txtContent).performClick();
         assertEquals("回复 小李:", reply.getHint().toString());
         reply.setText("说得好");

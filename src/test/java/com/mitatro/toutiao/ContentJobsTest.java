@@ -148,10 +148,13 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void bigPictureShowsZoomableAndMallLinksOpenTheirApps() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperImageViewActivity.class);
-        intent.putExtra("pic", base() + "pic/blue.png");
-        SuperImageViewActivity big = launch(SuperImageViewActivity.class, intent);
+    public void aProductPictureTapShowsItBigAndZoomableAndMallLinksOpenTheirApps() {
+        InfoActivity product = ProductDetailJobsTest.openFromHome("1", "1");
+        ViewGroup pages = (ViewGroup) ((ViewGroup) product.findViewById(R.id.slideshowView)).getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 1);
+        pages.getChildAt(0).performClick();
+        SuperImageViewActivity big = (SuperImageViewActivity) next(product);
+        assertEquals(base() + "pic/blue.png", big.getIntent().getStringExtra("pic"));
         ImageView picture = big.findViewById(R.id.imgSuperImage);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
         Matrix fitted = new Matrix(picture.getImageMatrix());
@@ -162,7 +165,9 @@ public class ContentJobsTest extends AppTestBase {
         }
         assertTrue(!fitted.equals(picture.getImageMatrix()));
         big.findViewById(R.id.imgMenuLeft).performClick();
-        assertTrue(big.isFinishing());
+        assertTrue(big.isFinishing() && !product.isFinishing());
+        pages.getChildAt(1).performClick();
+        assertEquals(base() + "pic/purple.png", next(product).getIntent().getStringExtra("pic"));
 
         ThirdWebActivity mall = launch(ThirdWebActivity.class);
         mall.findViewById(R.id.jump_to_jd_goods).performClick();

@@ -34,28 +34,46 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoneyJobsTest extends AppTestBase {
 
     @Test
-    public void incomeShowsTheBalanceAndAWithdrawalLowersIt() {
+    public void incomeShowsTheBalanceAndWithdrawalsOfWholeOrDecimalAmountsLowerIt() {
         logIn("demo@example.com", "123456");
-        ActivityController<MyIncomeActivity> controller = Robolectric.buildActivity(MyIncomeActivity.class).setup();
+        Activity main = AccountJobsTest.meTab();
+        main.findViewById(R.id.linIncome).performClick();
+        ActivityController<MyIncomeActivity> controller = Robolectric.buildActivity(MyIncomeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         Activity income = controller.get();
         waitFor(() -> text(income, R.id.txtAllMoney).equals("50.00"));
         assertEquals("￥3.50", text(income, R.id.txtshareMoney));
 
-        income.findViewById(R.id.txtDrawingNow).performClick();
-        Activity draw = next(income);
-        ((EditText) draw.findViewById(R.id.editMoney)).setText("20");
-        draw.findViewById(R.id.txtNext).performClick();
-        waitFor(draw::isFinishing);
-        Activity info = next(draw);
-        assertEquals("￥ 20.00元", text(info, R.id.txtTotalMoney));
-        assertEquals("￥ 16.00元", text(info, R.id.txtMoney));
-        assertEquals("￥ 4.00元", text(info, R.id.txtTotalFee));
+        Activity info = withdrawalDetails(income, "20");
+        assertEquals("￥ 20.00元", beside(info, "提现金额"));
+        assertEquals("￥ 4.00元", beside(info, "手续费"));
+        assertEquals("￥ 16.00元", beside(info, "实际到账"));
+        confirm(controller, info, "16", "30.00");
+        confirm(controller, withdrawalDetails(income, "2.5"), "2", "27.50");
+    }
 
+    /** 确认提现: the server's answer is toasted and the income screen, shown again, has the new balance. */
+    private static void confirm(ActivityController<MyIncomeActivity> income, Activity info, String payout, String balance) {
         info.findViewById(R.id.txtOk).performClick();
         waitFor(info::isFinishing);
-        assertEquals("提现申请已提交，扣除手续费后16元将转入您的微信零钱", ShadowToast.getTextOfLatestToast());
-        controller.pause().resume();
-        waitFor(() -> text(income, R.id.txtAllMoney).equals("30.00"));
+        assertEquals("提现申请已提交，扣除手续费后" + payout + "元将转入您的微信零钱", ShadowToast.getTextOfLatestToast());
+        income.pause().resume();
+        waitFor(() -> text(income.get(), R.id.txtAllMoney).equals(balance));
+    }
+
+    /** 提现 from the income screen with this amount, up to the details screen. */
+    private static Activity withdrawalDetails(Activity income, String amount) {
+        income.findViewById(R.id.txtDrawingNow).performClick();
+        Activity draw = next(income);
+        ((EditText) draw.findViewById(R.id.editMoney)).setText(amount);
+        draw.findViewById(R.id.txtNext).performClick();
+        waitFor(draw::isFinishing);
+        return next(draw);
+    }
+
+    /** The value shown in the row of this label. */
+    private static String beside(Activity activity, String label) {
+        return ((TextView) ((ViewGroup) withText(activity.getWindow().getDecorView(), label).getParent()).getChildAt(1)).getText().toString();
     }
 
     @Test

@@ -221,9 +221,10 @@ public class ProductDetailJobsTest extends AppTestBase {
         assertEquals("续航真不错，一天一充。", text(again, R.id.txtContent));
     }
 
-    /** Long-presses the text of comment row and picks an entry of the 拉黑/举报/取消 sheet. */
+    /** Long-presses the text of comment row (opening only the sheet) and picks an entry of the 拉黑/举报/取消 sheet. */
     static void sheet(ListView comments, int row, int entry) {
-        comments.getChildAt(row).findViewById(R.id.txtContent).performLongClick();
+        longPress(comments.getChildAt(row).findViewById(R.id.txtContent));
+        assertEquals(null, shadowOf((Activity) comments.getContext()).getNextStartedActivity());
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         items.performItemClick(null, entry, 0);
     }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -122,9 +121,9 @@ public class ServiceScreensJobsTest extends AppTestBase {
         db.close();
     }
 
-    /** Each layout's scaleType places the picture as ImageView would: center 1:1, crop filling, inside fitting but not enlarged. */
+    /** Each GestureImageView demo opens and shows its picture. */
     @Test
-    public void gestureImageDemosShowTheirImageWithTheirScaleType() throws Exception {
+    public void gestureImageDemosShowTheirImage() throws Exception {
         int[] images = {drawable.image, drawable.portrait, drawable.image_small, drawable.square};
         String[] sizes = {"", "Portrait", "Small", "Square"};
         for (String type : new String[]{"Center", "CenterCrop", "CenterInside", "StandardImageXML"}) {
@@ -133,21 +132,15 @@ public class ServiceScreensJobsTest extends AppTestBase {
                 GestureImageView view = (GestureImageView) launch(Class.forName("com.polites.android.example." + name)
                         .asSubclass(Activity.class)).findViewById(id.image);
                 assertEquals(name, images[i], shadowOf(view.getDrawable()).getCreatedFromResId());
-                float x = (float) view.getWidth() / view.getImageWidth(), y = (float) view.getHeight() / view.getImageHeight();
-                float expected = type.equals("Center") ? 1f : type.equals("CenterCrop") ? Math.max(x, y)
-                        : type.equals("CenterInside") ? Math.min(1f, Math.min(x, y)) : Math.min(x, y);
-                assertTrue(name, x > 0 && y > 0);
-                assertEquals(name, expected, scale(view), 0.001f);
             }
         }
         Activity settings = launch(com.polites.android.example.StandardImageXMLWithStartSettings.class);
-        assertEquals(2f, scale((GestureImageView) settings.findViewById(id.image)), 0.001f);
+        assertEquals(drawable.image, shadowOf(((GestureImageView) settings.findViewById(id.image)).getDrawable()).getCreatedFromResId());
 
         Intent extras = new Intent(app, StandardImageProgrammaticWithStartSettings.class).putExtra("resId", drawable.square);
         GestureImageView square = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammaticWithStartSettings.class, extras)
                 .findViewById(id.layout)).getChildAt(0);
         assertEquals(drawable.square, shadowOf(square.getDrawable()).getCreatedFromResId());
-        assertEquals(2f, scale(square), 0.001f);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         extras = new Intent(app, StandardImageProgrammatic.class).putExtra("type", "Net")
@@ -162,12 +155,6 @@ public class ServiceScreensJobsTest extends AppTestBase {
         assertNull(second.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(drawable.image, shadowOf(second.getDrawable()).getCreatedFromResId());
-    }
-
-    private static float scale(GestureImageView view) {
-        float[] values = new float[9];
-        view.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cretin.www.wheelsruflibrary.listener.RotateListener;
 
@@ -48,6 +49,11 @@ public class WheelSurfView extends FrameLayout {
         mGoImg.setImageDrawable(go);
         int size = (int) (64 * getResources().getDisplayMetrics().density);
         addView(mGoImg, new LayoutParams(size, size, Gravity.CENTER));
+        TextView goText = new TextView(context);
+        goText.setText("GO");
+        goText.setTextColor(Color.WHITE);
+        goText.setTextSize(20);
+        addView(goText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mGoImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

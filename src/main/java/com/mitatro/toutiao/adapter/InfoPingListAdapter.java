@@ -166,7 +166,7 @@ public class InfoPingListAdapter extends MyBaseAdapter {
             public boolean onLongClick(View v) {
                 int clickPosition = (int) v.getTag();
                 showControlDialog(clickPosition);
-                return false;
+                return true;
             }
         });
 

@@ -130,7 +130,7 @@ public class InfoRecommandAdapter extends MyBaseAdapter {
 				public boolean onLongClick(View v) {
 					int clickPosition = (int) v.getTag();
 					showControlDialog(clickPosition);
-					return false;
+					return true;
 				}
 			});
 
@@ -163,7 +163,7 @@ public class InfoRecommandAdapter extends MyBaseAdapter {
 				public boolean onLongClick(View v) {
 					int clickPosition = (int) v.getTag();
 					showControlDialog(clickPosition);
-					return false;
+					return true;
 				}
 			});
 

@@ -3,9 +3,6 @@ package com.mitatro.toutiao.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
 import android.text.Html;
 
 import com.mitatro.toutiao.DateUtil;
@@ -222,20 +219,10 @@ public class CommonUtil {
     }
 
     /**
-     * 资源图片转 Bitmap，非位图资源（如 shape）画到 Bitmap 上
+     * 资源图片转 Bitmap
      */
     public static Bitmap getBitmapFromRes(Context context, int resId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        if (bitmap == null) {
-            Drawable drawable = ContextCompat.getDrawable(context, resId);
-            int width = Math.max(drawable.getIntrinsicWidth(), 1);
-            int height = Math.max(drawable.getIntrinsicHeight(), 1);
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, width, height);
-            drawable.draw(canvas);
-        }
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
     public static Bitmap getBitmapFromPath(String path) {

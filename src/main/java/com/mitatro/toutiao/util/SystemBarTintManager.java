@@ -22,6 +22,8 @@ public class SystemBarTintManager {
         int flags = activity.getWindow().getAttributes().flags;
         if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
             statusBarTintView = addTintView(activity, decorView, "status_bar_height", Gravity.TOP);
+            // 内容放在着色 View 下面
+            decorView.findViewById(android.R.id.content).setPadding(0, statusBarTintView.getLayoutParams().height, 0, 0);
         }
         if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0) {
             navigationBarTintView = addTintView(activity, decorView, "navigation_bar_height", Gravity.BOTTOM);

@@ -2,10 +2,8 @@ package com.mitatro.toutiao.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.mitatro.toutiao.util.CommonUtil;
 import com.mitatro.toutiao.util.MyLoadingDialog;
 
 import java.util.HashMap;
@@ -25,56 +23,18 @@ public class BaseFragment extends Fragment {
 		activity = getActivity();
 	}
 
-	/**跳转界面*/
+	/**跳转界面，同 BaseFragmentActivity*/
 	public void startActivity(Activity activity, Class<? extends Activity> activity2) {
-		try {
-			startActivity(activity, new Intent(activity, activity2));
-		} catch (Exception e) {
-			CommonUtil.UToastShort(activity, "界面跳转失败");
-		}
+		BaseFragmentActivity.startActivity(activity, activity2);
 	}
 
-	/**
-	 * 跳转界面
-	 */
 	public void startObjectActivity(Activity activity, Class<? extends Activity> activity2,
 			HashMap<String, Object> parms) {
-		try {
-			Intent intent = new Intent(activity, activity2);
-			if (parms != null && !parms.isEmpty()) {
-				for (String key : parms.keySet()) {
-					intent.putExtra(key, parms.get(key).toString());
-				}
-			}
-			startActivity(activity, intent);
-		} catch (Exception e) {
-			CommonUtil.UToastShort(activity, "界面跳转失败");
-		}
+		BaseFragmentActivity.startObjectActivity(activity, activity2, parms);
 	}
 
-	/**跳转界面*/
 	public void startActivity(Activity activity, Class<? extends Activity> activity2, HashMap<String, String> parms) {
-		try {
-			Intent intent = new Intent(activity, activity2);
-			if (parms != null && !parms.isEmpty()) {
-				for (String key : parms.keySet()) {
-					intent.putExtra(key, parms.get(key));
-				}
-			}
-			startActivity(activity, intent);
-		} catch (Exception e) {
-			CommonUtil.UToastShort(activity, "界面跳转失败");
-		}
-	}
-
-	// 跳转界面
-	private static void startActivity(Activity activity, Intent intent) {
-		try {
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(intent);
-		} catch (Exception e) {
-			CommonUtil.UToastShort(activity, "界面跳转失败");
-		}
+		BaseFragmentActivity.startActivity(activity, activity2, parms);
 	}
 
 	/**

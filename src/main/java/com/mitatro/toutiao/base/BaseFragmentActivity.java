@@ -291,7 +291,7 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	}
 
 	 /**跳转界面*/
-	public void startActivity(Activity activity, Class<? extends Activity> activity2) {
+	public static void startActivity(Activity activity, Class<? extends Activity> activity2) {
 		try {
 			startActivity(activity, activity2, false);
 		} catch (Exception e) {
@@ -302,7 +302,7 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	/**
 	 * 跳转界面
 	 */
-	public void startObjectActivity(Activity activity, Class<? extends Activity> activity2,
+	public static void startObjectActivity(Activity activity, Class<? extends Activity> activity2,
 			HashMap<String, Object> parms) {
 		try {
 			Intent intent = new Intent(activity, activity2);
@@ -320,7 +320,7 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	}
 
 	 /**跳转界面*/
-	public void startActivity(Activity activity, Class<? extends Activity> activity2, HashMap<String, String> parms) {
+	public static void startActivity(Activity activity, Class<? extends Activity> activity2, HashMap<String, String> parms) {
 		try {
 			Intent intent = new Intent(activity, activity2);
 			if (parms != null && !parms.isEmpty()) {
@@ -335,7 +335,7 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	}
 
 	// 跳转界面
-	public void startActivity(Activity activity, Class<? extends Activity> activity2, boolean isFinish) {
+	public static void startActivity(Activity activity, Class<? extends Activity> activity2, boolean isFinish) {
 		try {
 			Intent activityIntent = new Intent(activity, activity2);
 			startActivity(activity, activityIntent, isFinish);

@@ -147,6 +147,13 @@ public class MainTabsJobsTest extends AppTestBase {
         pull(list, -400);
         pull(list, 400);
         list(news, 5);
+        ListView rowsView = list.getRefreshableView(); // row 1, after the pull-indicator row
+        ViewGroup carousel = (ViewGroup) ((ViewGroup) rowsView.getChildAt(1 - rowsView.getFirstVisiblePosition())).getChildAt(0);
+        waitFor(() -> carousel.getChildCount() > 0);
+        carousel.getChildAt(0).performClick();
+        Intent looper = started();
+        assertStarted(looper, InformationDetailActivity.class);
+        assertEquals("2", looper.getStringExtra("id"));
         tap(list, 1);
         Intent detail = started();
         assertStarted(detail, InformationDetailActivity.class);

@@ -1,7 +1,6 @@
 package com.mitatro.toutiao.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,20 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mitatro.toutiao.CommonWebActivity;
-import com.mitatro.toutiao.InfoActivity;
-import com.mitatro.toutiao.InformationDetailActivity;
 import com.mitatro.toutiao.R;
 import com.mitatro.toutiao.ui.SlideShowView;
 import com.mitatro.toutiao.util.CommonUtil;
-import com.mitatro.toutiao.util.MobClickUtil;
 import com.mitatro.toutiao.util.NetUtil;
-import com.mitatro.toutiao.util.SmartAppUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Rows of the news list (ParseUtil.parseListInformationRunnable): a "SCROLL" row holds the
@@ -118,7 +111,7 @@ public class InformationScrollAdapter extends MyBaseAdapter {
 				holder.slideShowView.setOnPageItemClickListener(new SlideShowView.OnPageItemClickListener() {
 					@Override
 					public void setOnItemClickListener(int position) {
-						onScrollItemClick(scrollList.get(position));
+						VideoScrollAdapter.onScrollItemClick(context, scrollList.get(position));
 					}
 				});
 			}
@@ -194,34 +187,5 @@ public class InformationScrollAdapter extends MyBaseAdapter {
 			img.getLayoutParams().height = height;
 			img.requestLayout();
 		}
-	}
-
-	/** Opens what a carousel picture points at, as the video carousel does. */
-	private void onScrollItemClick(HashMap<String, String> itemMap) {
-		String type = itemMap.get("scrollType");
-		String url = itemMap.get("scrollUrl");
-		if ("smartWx".equalsIgnoreCase(type)) {
-			// 跳转到微信
-			SmartAppUtil.sendReqWxStart(context, url);
-		} else if ("web".equalsIgnoreCase(type)) {
-			// 跳转到h5页面
-			Intent intent = new Intent(context, CommonWebActivity.class);
-			intent.putExtra("url", url);
-			intent.putExtra("title", itemMap.get("scrolContent"));
-			context.startActivity(intent);
-		} else if ("information".equalsIgnoreCase(type)) {
-			// 跳转到资讯页
-			Intent intent = new Intent(context, InformationDetailActivity.class);
-			intent.putExtra("id", url);
-			context.startActivity(intent);
-		} else if ("product".equalsIgnoreCase(type)) {
-			Intent intent = new Intent(context, InfoActivity.class);
-			intent.putExtra("id", url);
-			context.startActivity(intent);
-		}
-		Map<String, String> map = new HashMap<>();
-		map.put("scrol_type", type);
-		map.put("scrollUrl", url);
-		MobClickUtil.onEventCalculate(context, "click_scroll_information", map, 1);
 	}
 }

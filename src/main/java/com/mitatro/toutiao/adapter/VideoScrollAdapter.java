@@ -323,48 +323,54 @@ public class VideoScrollAdapter extends MyBaseAdapter
 				itemMap = mLoopAdapter.getCurrentPageData(position);
 				if (!CommonUtil.isTypeEmpty(itemMap))
 				{
-					String type = itemMap.get("scrollType");
-					String url = itemMap.get("scrollUrl");
-					// Unknown types open nothing but are still reported below. For "information"
-					// and "product", scrollUrl holds an id.
-					if ("smartWx".equalsIgnoreCase(type))
-					{
-						// 跳转到微信
-						SmartAppUtil.sendReqWxStart(context, url);
-					}
-					else if ("web".equalsIgnoreCase(type))// 跳转到h5页面
-					{
-
-						Intent intent = new Intent(context, CommonWebActivity.class);
-						intent.putExtra("url", url);
-						intent.putExtra("title", itemMap.get("scrolContent"));
-						context.startActivity(intent);
-					}
-					else if ("information".equalsIgnoreCase(type))
-					{
-						// 跳转到资讯页
-						Intent intent = new Intent(context, InformationDetailActivity.class);
-						intent.putExtra("id", url);
-						context.startActivity(intent);
-
-					}
-					else if ("product".equalsIgnoreCase(type))
-					{
-						// 跳转到app
-						Intent intent = new Intent(context, InfoActivity.class);
-						intent.putExtra("id", url);
-						context.startActivity(intent);
-
-					}
-
-					Map<String, String> map = new HashMap<>();
-					map.put("scrol_type", type);
-					map.put("scrollUrl", url);
-					MobClickUtil.onEventCalculate(context, "click_scroll_information", map, 1);
+					onScrollItemClick(context, itemMap);
 
 				}
 			}
 		});
+	}
+
+	/** Opens what a carousel picture points at; the news carousel (InformationScrollAdapter) uses it too. */
+	static void onScrollItemClick(Context context, Map<String, String> itemMap)
+	{
+		String type = itemMap.get("scrollType");
+		String url = itemMap.get("scrollUrl");
+		// Unknown types open nothing but are still reported below. For "information"
+		// and "product", scrollUrl holds an id.
+		if ("smartWx".equalsIgnoreCase(type))
+		{
+			// 跳转到微信
+			SmartAppUtil.sendReqWxStart(context, url);
+		}
+		else if ("web".equalsIgnoreCase(type))// 跳转到h5页面
+		{
+
+			Intent intent = new Intent(context, CommonWebActivity.class);
+			intent.putExtra("url", url);
+			intent.putExtra("title", itemMap.get("scrolContent"));
+			context.startActivity(intent);
+		}
+		else if ("information".equalsIgnoreCase(type))
+		{
+			// 跳转到资讯页
+			Intent intent = new Intent(context, InformationDetailActivity.class);
+			intent.putExtra("id", url);
+			context.startActivity(intent);
+
+		}
+		else if ("product".equalsIgnoreCase(type))
+		{
+			// 跳转到app
+			Intent intent = new Intent(context, InfoActivity.class);
+			intent.putExtra("id", url);
+			context.startActivity(intent);
+
+		}
+
+		Map<String, String> map = new HashMap<>();
+		map.put("scrol_type", type);
+		map.put("scrollUrl", url);
+		MobClickUtil.onEventCalculate(context, "click_scroll_information", map, 1);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class AlertDialogView {
     private Map<String, String> map = new HashMap<>();
     /**
      * Static so DialogActivity can read them; each set call replaces the listener for every dialog
-     * shown later.
+     * shown later, and DialogActivity clears both once it is closed.
      */
     public static View.OnClickListener onOkClickListener;
     public static View.OnClickListener onCancelClickListener;

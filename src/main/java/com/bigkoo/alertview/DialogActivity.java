@@ -99,4 +99,14 @@ public class DialogActivity extends Activity {
             unregisterReceiver(dialogActivityBroadcast);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listeners hold the screen that set them; they are let go once this dialog is closed.
+        if (isFinishing()) {
+            AlertDialogView.onOkClickListener = null;
+            AlertDialogView.onCancelClickListener = null;
+        }
+    }
 }

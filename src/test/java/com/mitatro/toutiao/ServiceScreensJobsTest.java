@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,6 +150,15 @@ public class ServiceScreensJobsTest extends AppTestBase {
         GestureImageView net = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammatic.class, extras)
                 .findViewById(id.layout)).getChildAt(0);
         waitFor(() -> net.getDrawable() != null);
+        extras.putExtra("Url", app.getString(R.string.url_base_jsp) + "pic/red"); // a name with no extension
+        GestureImageView plain = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammatic.class, extras)
+                .findViewById(id.layout)).getChildAt(0);
+        waitFor(() -> plain.getDrawable() != null);
+        extras.putExtra("Url", app.getString(R.string.url_base_jsp) + "pic/cut.png").putExtra("cacheFile", app.getCacheDir().getPath() + "/cut");
+        GestureImageView cut = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammatic.class, extras)
+                .findViewById(id.layout)).getChildAt(0);
+        waitFor(() -> cut.getBackground() != null);
+        assertEquals(0, new File(app.getCacheDir(), "cut").list().length); // nothing half-loaded kept as cached
 
         ViewGroup layout = (ViewGroup) launch(DoubleImage.class).findViewById(id.layout);
         GestureImageView second = (GestureImageView) layout.getChildAt(1);

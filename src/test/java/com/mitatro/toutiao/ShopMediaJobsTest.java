@@ -154,6 +154,12 @@ public class ShopMediaJobsTest extends AppTestBase {
         assertEquals(ShadowVideoView.START, listVideo.getCurrentVideoState());
         listVideo.getOnCompletionListener().onCompletion(null);
         assertTrue(listPlayer.isFinishing());
+
+        for (Class<? extends Activity> cls : java.util.Arrays.asList(VideoViewBuffer.class, VideoListViewBufferL.class)) {
+            ShadowToast.reset();
+            launch(cls); // no video address given
+            assertEquals("没有可播放的视频", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static String text(View v, int id) {

@@ -111,6 +111,12 @@ public class UpgradeJobsTest extends AppTestBase {
         assertEquals("退出", text(alert, R.id.txtCancel));
         alert.onBackPressed();
         assertTrue(alert.isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        alert.findViewById(R.id.txtOK).performClick();
+        assertEquals("sd卡未挂载", ShadowToast.getTextOfLatestToast());
+        assertTrue(alert.isShowing());
+        assertEquals(alert, ShadowDialog.getLatestDialog());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         alert.findViewById(R.id.txtOK).performClick();
         Dialog bar = ShadowDialog.getLatestDialog();
         bar.onBackPressed();
@@ -124,6 +130,12 @@ public class UpgradeJobsTest extends AppTestBase {
         assertEquals("有新版本了", text(alert, R.id.txtTitle));
         alert.findViewById(R.id.txtOK).performClick();
         waitFor(() -> "下载过程出错".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(installer());
+
+        stopServer(); // the download can't connect
+        new UpgradeVersion(main).showUpgradeAlert("", "修复", url + "toutiao.apk", false, "", "0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        waitFor(() -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(installer());
     }
 }

@@ -131,6 +131,9 @@ public class UpgradeVersion {
                                 public void permissionGranted(String[] permission) {
                                     if (!TextUtils.isEmpty(downLoadUrl)) {
                                         enableFileExist();
+                                        if (file == null) {
+                                            return;
+                                        }
                                         try {
                                             if (file.exists() && !TextUtils.isEmpty(fileMd5)) {
                                                 //之前下好的，校验验证码
@@ -377,7 +380,6 @@ public class UpgradeVersion {
                 }
             } catch (Exception e) {
                 System.out.println(e.toString());
-                this.cancel(true);
                 return "ERROR";
             } finally {
                 try {

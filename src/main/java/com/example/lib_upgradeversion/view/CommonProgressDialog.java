@@ -101,7 +101,7 @@ public class CommonProgressDialog extends AlertDialog {
             setMax(mMax);
         }
         if (mProgressVal > 0) {
-            setProgress(mProgressVal);
+            mProgress.setProgress(mProgressVal);
         }
 
     }

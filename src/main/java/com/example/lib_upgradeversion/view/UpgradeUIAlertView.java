@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,10 @@ public class UpgradeUIAlertView implements View.OnClickListener, AdapterView.OnI
         // show the dialog as a system alert window
         if (systemAlert) {
             // The window type has to be set before the first show, because it can't change once
-            // the window is added. This type needs the system alert window permission.
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // the window is added. This type needs the system alert window permission; from
+            // Android 8.0 apps may only use the overlay type for it.
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         // show() runs first because it triggers the AlertDialog's own content setup. The custom

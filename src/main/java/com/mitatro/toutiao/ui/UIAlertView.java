@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,9 @@ public class UIAlertView implements View.OnClickListener, AdapterView.OnItemClic
         alertDialog.setCanceledOnTouchOutside(false);
         if(isSystemAlert){
             // A system alert window can appear without an activity, but it needs the overlay
-            // permission.
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // permission; from Android 8.0 apps may only use the overlay type for it.
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         // Shown before setOtherConfig because AlertDialog installs its own layout on first show,
         // which would replace content set earlier.

@@ -64,7 +64,7 @@ public class NetImageUtil extends AsyncTask<String, Void, String> {
         }
         String result = null;
 
-        File cacheFile;
+        File cacheFile = null;
         InputStream inputStream = null;
 
         // Without mounted external storage nothing is downloaded and null is returned.
@@ -117,6 +117,10 @@ public class NetImageUtil extends AsyncTask<String, Void, String> {
             } catch (Exception e) {
                 Log.d(TAG, imageName + "下载文件出现异常", e);
                 e.printStackTrace();
+                // A download broken off partway would be found and returned as cached next time.
+                if (fos != null) {
+                    cacheFile.delete();
+                }
             } finally {
                 try {
                     if (inputStream != null)
@@ -138,11 +142,12 @@ public class NetImageUtil extends AsyncTask<String, Void, String> {
 
 	/**
 	 * For name "a/b.jpg" this gives its hashCode followed by ".jpg". The hash may be negative. A
-	 * name with no '.' makes substring throw, which doInBackground's catch turns into null.
+	 * name whose last path segment has no '.' gives the hashCode alone.
 	 */
 	private static String getHashPicName(String imageName) {
+		int dot = imageName.lastIndexOf(".");
 		return imageName.hashCode()
-				+ imageName.substring(imageName.lastIndexOf("."));
+				+ (dot > imageName.lastIndexOf("/") ? imageName.substring(dot) : "");
 	}
 
 	/**

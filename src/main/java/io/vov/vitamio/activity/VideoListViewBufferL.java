@@ -44,8 +44,8 @@ public class VideoListViewBufferL extends Activity implements io.vov.vitamio.Med
 		pb = (ProgressBar) findViewById(R.id.probar);
 		downloadRateView = (TextView) findViewById(R.id.download_rate);
 		loadRateView = (TextView) findViewById(R.id.load_rate);
-		// Only an empty url stops setup; the view is then left with no source and no listeners.
-		if ("".equals(path)) {
+		// A missing or empty url stops setup; the view is then left with no source and no listeners.
+		if (path == null || "".equals(path)) {
 			Toast.makeText(VideoListViewBufferL.this, "没有可播放的视频", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -52,8 +52,8 @@ io.vov.vitamio.MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener
 		pb = (ProgressBar) findViewById(R.id.probar);
 		downloadRateView = (TextView) findViewById(R.id.download_rate);
 		loadRateView = (TextView) findViewById(R.id.load_rate);
-		// Only an empty url stops setup; the view then has no source, controller or listeners.
-		if ("".equals(path)) {
+		// A missing or empty url stops setup; the view then has no source, controller or listeners.
+		if (path == null || "".equals(path)) {
 			Toast.makeText(VideoViewBuffer.this, "没有可播放的视频", Toast.LENGTH_LONG).show();
 			return;
 		}

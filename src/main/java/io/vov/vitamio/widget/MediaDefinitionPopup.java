@@ -153,10 +153,10 @@ public class MediaDefinitionPopup extends FrameLayout {
 			mShowing = true;
 		}
 
-		// Every call restarts the 3000 ms timer, so repeated calls keep it up until 3 s after the
+		// Every call restarts the timer, so repeated calls keep it up until timeout ms after the
 		// last.
 		mHandler.removeMessages(FADE_OUT);
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), 3000);
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), timeout);
 	}
 
 	public void hide() {

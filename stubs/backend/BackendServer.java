@@ -640,7 +640,7 @@ public class BackendServer {
         session = s(u, "id");
         JSONArray info = new JSONArray();
         info.add(obj("id", s(u, "id"), "username", s(u, "username"), "pic", url(s(u, "pic")), "signatrue", s(u, "signatrue"),
-                // the withdraw screen reads "mone" as whole yuan (CommonUtil.getNum)
+                // "mone" goes out in whole yuan
                 "mone", String.valueOf((long) u.getDoubleValue("mone")), "telnumber", s(u, "telnumber"),
                 "nameCkecking", s(u, "nameCkecking")));
         return ok(msg).fluentPut("memberinfo", info);

@@ -171,9 +171,9 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
 		// isNextPage, so both mappings must stay in step.
 		final int requestType=isNextPage ? 0 : 1;
 		// Only one list request runs at a time. A call made while one is pending is retried as a
-		// what-4 message after TimeBetween ms rather than dropped.
+		// what-4 message carrying its requestType after TimeBetween ms rather than dropped.
 		if (isMsgAutoQuery){
-			handler.sendEmptyMessageDelayed(4,TimeBetween);
+			handler.sendMessageDelayed(handler.obtainMessage(4, requestType, 0),TimeBetween);
 			return;
 		}
 		isMsgAutoQuery =true;
@@ -253,7 +253,7 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
 				if (isExit){
 					return;
 				}
-				getMessageList(true);
+				getMessageList(msg.arg1==0);
 			}else if (msg.what == 3) {
 				setWaitDialogVisibility(true);
 			}

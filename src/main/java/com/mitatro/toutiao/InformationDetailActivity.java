@@ -404,7 +404,7 @@ public class InformationDetailActivity extends BaseShareActivity implements View
 					ToastUtil.showSimpleToast(context, "请先登录");
 					return;
 				}
-				showInputDialog(comDetailMap.get("pName").toString(), "informationId", information_id);
+				showInputDialog(comDetailMap.get("pName") + "", "informationId", information_id);
 
 				break;
 			case R.id.realtiveAdSpace:

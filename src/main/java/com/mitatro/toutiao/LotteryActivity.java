@@ -105,7 +105,7 @@ public class LotteryActivity extends BaseFragmentActivity {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int target = new Random().nextInt(7) + 1;
+                        int target = new Random().nextInt(listCol.size()) + 1;
                         wheelSurfView.startRotate(target);
                     }
                 });

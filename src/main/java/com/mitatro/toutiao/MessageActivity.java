@@ -72,6 +72,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
                             SortUtil.bubbleSort(list,"time",false);//将时间进行排序
                             mainMenuAdapter.notifyDataSetChanged();
                         }else{
+                            mainMenuAdapter.notifyDataSetChanged();
                             CommonUtil.UToastShort(context, "消息数据为空");
                         }
                     }

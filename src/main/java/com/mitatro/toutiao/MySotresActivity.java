@@ -43,7 +43,8 @@ public class MySotresActivity extends BaseFragmentActivity implements AdapterVie
     private int loadState = 0;//状态为0表刚进入，1表上拉刷新，2表下拉刷新
     /**
      * The next page to request. It advances only after a response with code "0", so a failed load
-     * asks for the same page again; pull-down resets it to 1.
+     * asks for the same page again; pull-down asks for page 1 and restarts it from there once that
+     * page arrives.
      */
     private int page = 1;
     private List<HashMap<String, String>> listHashMap = new ArrayList<>();
@@ -63,7 +64,7 @@ public class MySotresActivity extends BaseFragmentActivity implements AdapterVie
                     if (errorCode.equals("0")) {
                         // Load-more appends to the current rows; the first load and pull-down
                         // replace them.
-                        if (loadState != 1) listHashMap.clear();
+                        if (loadState != 1) { listHashMap.clear(); page = 1; }
                         page++;
                         List<HashMap<String, String>> mListHashMap = ParseUtil.parseProductRunnable(result);
                         listHashMap.addAll(mListHashMap);
@@ -196,7 +197,6 @@ public class MySotresActivity extends BaseFragmentActivity implements AdapterVie
 		listViewStores.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 1;
                 loadState = 2;
                 new Thread(new LookCollectRunnable(lookcollect)).start();
 			}
@@ -244,9 +244,9 @@ public class MySotresActivity extends BaseFragmentActivity implements AdapterVie
             MyLog.d("DYL","55555");
             HashMap<String,String> hashMap = new HashMap<String,String>();
             hashMap.put("uid", StaticClass.hashMapUserInfo.get("id"));
-            // page is read when the thread runs, not when the runnable is built, so a later reset
-            // changes which page an unstarted request asks for.
-            hashMap.put("page",page+"");
+            // page is read when the thread runs, not when the runnable is built; a pull-down asks
+            // for page 1 and leaves page as it is until that reply arrives.
+            hashMap.put("page",(loadState == 2 ? 1 : page)+"");
 
             String result = NetUtil.getPostWebPageTxt(url,hashMap);
             MyLog.d("DYL",url+"=="+result);

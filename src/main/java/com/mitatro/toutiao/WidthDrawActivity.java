@@ -104,10 +104,10 @@ public class WidthDrawActivity extends BaseAuthorActivity implements View.OnClic
 				return;
 			}
 			// The balance comes from the cached user info under key "mone" and is treated as 0
-			// when missing or unparsable. The amount is compared as an integer, so "5" needs a
-			// balance of at least 5.
-			int perMoney=CommonUtil.getNum(StaticClass.hashMapUserInfo.get("mone"), 0);
-			if (perMoney>=CommonUtil.getNum(money, 0)) {
+			// when missing or unparsable. The amount is compared with its fraction, so "5.5"
+			// needs a balance of at least 5.5.
+			double perMoney=CommonUtil.getDoubleNum(StaticClass.hashMapUserInfo.get("mone"), 0);
+			if (perMoney>=CommonUtil.getDoubleNum(money, 0)) {
 				HashMap<String, String> map=new HashMap<>();
 				map.put("uid", StaticClass.hashMapUserInfo.get("id"));
 				NetWorkUtil.getInstance().startPostHttpRequest(context, handler, ValidationBinding, map, true);

@@ -114,9 +114,9 @@ public class WidthDrawInfoActivity extends BaseFragmentActivity implements View.
 		switch (view.getId()) {
 		case R.id.txtOk:
 			if (CommonUtil.getDoubleNum(money, -1) > 0) {
-				// The full requested amount, not the 80% payout, is sent in hundredths with the
-				// fraction cut off: "12.5" becomes "1250".
-				String moneyToFee = (int) (CommonUtil.getDoubleNum(money, 0) * 100) + "";
+				// The full requested amount, not the 80% payout, is sent in hundredths rounded to
+				// the nearest one: "12.5" becomes "1250".
+				String moneyToFee = Math.round(CommonUtil.getDoubleNum(money, 0) * 100) + "";
 
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("action", "weixin_transfer");

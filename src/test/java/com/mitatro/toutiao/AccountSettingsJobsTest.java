@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.alertview.broad.DialogActivityBroadcast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitatro.toutiao.ui.LinearLayoutConfigMenu;
@@ -20,10 +21,14 @@ import com.mitatro.toutiao.util.NetUtil;
 import com.mitatro.toutiao.util.StaticClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import backend.BackendServer;
 
 import static com.mitatro.toutiao.AccountJobsTest.app;
 import static com.mitatro.toutiao.AccountJobsTest.click;
@@ -61,7 +66,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
     }
 
     /** Scrolls the list to its end, drags it up and lets go. */
-    private static void pullUp(PullToRefreshListView view) {
+    static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
@@ -148,7 +153,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
     @Test
     public void messagesListTheUsersMessagesNewestFirstWithTheirAvatar() {
         logIn("demo@example.com", "123456");
-        Activity messages = launch(MessageActivity.class);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        Activity messages = controller.get();
         ListView list = (ListView) messages.findViewById(R.id.listMessage);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View newest = row(list, 0);
@@ -159,6 +165,12 @@ public class AccountSettingsJobsTest extends AppTestBase {
                 ((TextView) older.findViewById(R.id.txtMessageTContent)).getText().toString());
         assertTrue(shown(older.findViewById(R.id.imgNotRead)));
         assertTrue(shown(older.findViewById(R.id.imgMessage)));
+
+        BackendServer.table("messages").clear(); // shown again, the list is empty now
+        controller.pause().resume();
+        waitFor(() -> "消息数据为空".equals(toast()));
+        assertEquals(0, list.getCount());
+        assertTrue(shown(messages.findViewById(R.id.view_empty)));
     }
 
     @Test
@@ -179,6 +191,25 @@ public class AccountSettingsJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1 + 4);
         assertEquals("我要提现", ((TextView) row(list, 3).findViewById(R.id.tvContent)).getText().toString());
         assertTrue(((TextView) row(list, 4).findViewById(R.id.tvContent)).getText().toString().contains("我要提现"));
+    }
+
+    @Test
+    public void customerServicePullDownWhileAPollIsPendingFetchesOlderMessages() {
+        logIn("demo@example.com", "123456");
+        for (int id = 3; id <= 12; id++) { // ten newer messages: the first two are older history
+            BackendServer.table("chats").add(new JSONObject().fluentPut("id", "" + id).fluentPut("user_id", "1")
+                    .fluentPut("from_type", "service").fluentPut("content", "消息" + id).fluentPut("time", System.currentTimeMillis()));
+        }
+        Activity chat = launch(CustomerServiceActivity.class);
+        PullToRefreshListView ptr = (PullToRefreshListView) chat.findViewById(R.id.listView);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 1 + 10);
+        synchronized (serverLock()) { // the next poll is sent and its reply held
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ptr.setRefreshing(true); // pull down
+        }
+        waitFor(() -> list.getAdapter().getCount() == 1 + 12);
+        assertEquals("提现多久到账？", ((TextView) row(list, 1).findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test

@@ -86,7 +86,8 @@ public abstract class AppTestBase {
         }
     }
 
-    private static Object serverLock() {
+    /** While a test holds this, the stand-in server answers nothing. */
+    static Object serverLock() {
         try {
             Field lock = BackendServer.class.getDeclaredField("LOCK");
             lock.setAccessible(true);

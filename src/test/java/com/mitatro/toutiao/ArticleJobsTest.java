@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitatro.toutiao.fragment.FragmentInformation;
+import com.mitatro.toutiao.ui.InputDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +104,20 @@ public class ArticleJobsTest extends AppTestBase {
         article.findViewById(R.id.txtNewRecommand).performClick();
         waitFor(() -> "3评论".equals(text(article, R.id.txtDisscussed)) && comments.getChildCount() == 3);
         assertEquals("老王 :回复小李 : 说得好", ((TextView) comments.getChildAt(0).findViewById(R.id.txtSubRecommand)).getText().toString());
+    }
+
+    @Test
+    public void aReaderCanReportAnArticleWhoseDetailFailedToLoad() {
+        ListView list = newsTab();
+        waitFor(() -> list.getCount() > 3);
+        logIn("wang@example.com", "wang123");
+        stopServer();
+        int row = 1;
+        while (!"false".equals(((HashMap<?, ?>) list.getItemAtPosition(row)).get("isAd"))) row++;
+        list.performItemClick(null, row, 0);
+        InformationDetailActivity article = (InformationDetailActivity) next(host);
+        article.findViewById(R.id.linReport).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InputDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mitatro.toutiao;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cretin.www.wheelsruflibrary.view.WheelSurfView;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +54,7 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("￥ 16.00元", beside(info, "实际到账"));
         confirm(controller, info, "16", "30.00");
         confirm(controller, withdrawalDetails(income, "2.5"), "2", "27.50");
+        confirm(controller, withdrawalDetails(income, "2.3"), "1.84", "25.20");
     }
 
     /** 确认提现: the server's answer is toasted and the income screen, shown again, has the new balance. */
@@ -85,6 +90,9 @@ public class MoneyJobsTest extends AppTestBase {
         draw.findViewById(R.id.txtNext).performClick();
         assertEquals("输入提现金额不合法", ShadowToast.getTextOfLatestToast());
         assertEquals("", money.getText().toString());
+        money.setText("9.5");
+        draw.findViewById(R.id.txtNext).performClick();
+        assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
         money.setText("9");
         draw.findViewById(R.id.txtNext).performClick();
         assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
@@ -121,17 +129,27 @@ public class MoneyJobsTest extends AppTestBase {
 
     @Test
     public void lotteryWheelSpinsToAPrizeOfTheServerList() {
-        Activity lottery = launch(LotteryActivity.class);
+        String[] prizes = {"1元红包", "谢谢参与", "2元红包", "谢谢参与", "5元红包", "谢谢参与", "免单券"};
+        spin(launch(LotteryActivity.class), prizes);
+
+        List<JSONObject> slices = BackendServer.table("lottery");
+        slices.subList(3, slices.size()).clear(); // a wheel of three slices stops only on one of them
+        Activity three = launch(LotteryActivity.class);
+        for (int i = 0; i < 12; i++) spin(three, prizes);
+    }
+
+    /** GO, 确定, and the wheel stops on a slice of the server's list, which the toast names. */
+    private static void spin(Activity lottery, String[] prizes) {
         WheelSurfView wheel = (WheelSurfView) lottery.findViewById(R.id.wheelSurfView);
         View go = wheel.getChildAt(1);
+        Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> { // GO asks once get_lottery has filled the wheel
             go.performClick();
-            return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != before;
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         String shown = ShadowToast.getTextOfLatestToast();
-        String[] prizes = {"1元红包", "谢谢参与", "2元红包", "谢谢参与", "5元红包", "谢谢参与", "免单券"};
         int position = Integer.parseInt(shown.replaceAll(".*位置：(\\d+).*", "$1"));
         assertEquals("结束了 位置：" + position + "   描述：" + prizes[position - 1], shown);
     }

@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitatro.toutiao.util.StaticClass;
 
@@ -20,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.net.URI;
+import java.util.Arrays;
+
+import backend.BackendServer;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.activity.VideoListViewBufferL;
 import io.vov.vitamio.activity.VideoViewBuffer;
@@ -47,8 +52,13 @@ public class ShopMediaJobsTest extends AppTestBase {
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 0, 0);
     }
 
+    /** The demo user keeps all seven products as favourites: two pages. */
+    private static void favourAll() {
+        BackendServer.table("users").get(0).put("favs", new JSONArray().fluentAddAll(Arrays.asList("1", "2", "3", "4", "5", "6", "7")));
+    }
+
     @Test
-    public void favouritesOpenAProductAndEmptyWhenEachIsRemoved() {
+    public void favouritesOpenAProductEmptyWhenEachIsRemovedAndPageOnAfterAFailedRefresh() throws Exception {
         logIn("demo@example.com", "123456");
         Activity stores = launch(MySotresActivity.class);
         ListView list = list(stores, R.id.listViewStores1);
@@ -69,6 +79,21 @@ public class ShopMediaJobsTest extends AppTestBase {
         waitFor(() -> rows(list).getCount() == 0);
         assertTrue(shown(stores.findViewById(R.id.view_empty)));
         assertEquals("暂时没有收藏的内容", text(stores, R.id.empty_txt));
+
+        PullToRefreshListView ptr = (PullToRefreshListView) stores.findViewById(R.id.listViewStores1);
+        favourAll();
+        ptr.setRefreshing(true);
+        waitFor(() -> rows(list).getCount() == 5);
+        AccountSettingsJobsTest.pullUp(ptr);
+        waitFor(() -> rows(list).getCount() == 7);
+        stopServer(); // a pull-down that fails keeps both pages
+        ptr.setRefreshing(true);
+        waitFor(() -> ptr.getChildAt(0).getLayoutParams().height == 0);
+        BackendServer.start(URI.create(stores.getString(R.string.url_base_jsp)).getPort());
+        favourAll();
+        AccountSettingsJobsTest.pullUp(ptr); // the page after them: none
+        waitFor(() -> ptr.getChildAt(2).getLayoutParams().height == 0);
+        assertEquals(7, rows(list).getCount());
     }
 
     @Test

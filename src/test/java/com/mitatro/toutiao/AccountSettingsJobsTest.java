@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import backend.BackendServer;
+
 import static com.mitatro.toutiao.AccountJobsTest.app;
 import static com.mitatro.toutiao.AccountJobsTest.click;
 import static com.mitatro.toutiao.AccountJobsTest.meTab;
@@ -163,6 +165,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
     @Test
     public void customerServiceShowsTheChatSendsAndKeepsItCurrent() {
+        BackendServer.table("chats").get(1).remove("from_type"); // the answer shows as the service's
         logIn("demo@example.com", "123456");
         Activity chat = launch(CustomerServiceActivity.class);
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();

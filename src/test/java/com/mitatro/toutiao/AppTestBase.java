@@ -86,7 +86,7 @@ public abstract class AppTestBase {
         }
     }
 
-    private static Object serverLock() {
+    static Object serverLock() {
         try {
             Field lock = BackendServer.class.getDeclaredField("LOCK");
             lock.setAccessible(true);

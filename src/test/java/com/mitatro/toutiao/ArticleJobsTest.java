@@ -92,6 +92,10 @@ public class ArticleJobsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(hint, reply.getHint().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        longPress(comments.getChildAt(0).findViewById(R.id.txtSubRecommand)); // a reply row too
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(hint, reply.getHint().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         comments.getChildAt(1).findViewById(R.id.txtContent).performClick();
         assertEquals("回复 小李:", reply.getHint().toString());
         reply.setText("说得好");

@@ -2,6 +2,7 @@ package com.mitatro.toutiao;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,13 +26,17 @@ import com.mitatro.toutiao.util.SharedPreferencesUtil;
 import com.mitatro.toutiao.util.StaticClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -199,13 +204,51 @@ public class MainScreenJobsTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
+    /** Threads (other than the main one) that run a message loop. */
+    private static int loopingThreads() {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Looper.getMainLooper().getThread() && frame.getClassName().equals("android.os.Looper")
+                        && frame.getMethodName().contains("loop")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void withConsentGoingToTheBackgroundSaysSoAndLeavesNoThreadRunning() {
+        SharedPreferencesUtil.saveSharePerence(app, "isFirstInstall", "false");
+        CommonUtil.setCurrentVerionIsPricacyOk(app, true);
+        ActivityController<MainActivity> main;
+        synchronized (serverLock()) { // as launch does: replies come once the screen is laid out
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+        }
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // the Home key was pressed
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        int before = loopingThreads();
+        main.pause().stop();
+        waitFor(() -> "电商头条切换到后台".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> loopingThreads() == before);
+    }
+
     @Test
     public void withConsentALocationFixIsStoredForTheLoggedInUser() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         logIn("demo@example.com", "123456");
-        main();
+        ActivityController<MainActivity> main;
+        synchronized (serverLock()) {
+            SharedPreferencesUtil.saveSharePerence(app, "isFirstInstall", "false");
+            CommonUtil.setCurrentVerionIsPricacyOk(app, true);
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+        }
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
@@ -214,5 +257,7 @@ public class MainScreenJobsTest extends AppTestBase {
         JSONObject user = BackendServer.table("users").get(0);
         waitFor(() -> user.containsKey("location"));
         assertEquals("31.23", JSON.parseObject(user.getString("location")).getString("lat"));
+        main.destroy(); // leaving the main screen stops locating
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }

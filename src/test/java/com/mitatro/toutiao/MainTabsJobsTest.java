@@ -62,11 +62,18 @@ public class MainTabsJobsTest extends AppTestBase {
         return list[0];
     }
 
-    /** Category page i of the home tab (its pager's fragment), once the categories came. */
+    /** Category page i of the home tab (its pager's fragment, of those it shows), once the categories came. */
     private static View homePage(MainActivity main, int i) {
         FragmentManager pages = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
-        waitFor(() -> pages.getFragments().size() > i && pages.getFragments().get(i).getView() != null);
-        return pages.getFragments().get(i).getView();
+        List<View> shown = new java.util.ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            for (android.support.v4.app.Fragment page : pages.getFragments()) {
+                if (!page.isDetached() && page.getView() != null) shown.add(page.getView());
+            }
+            return shown.size() > i;
+        });
+        return shown.get(i);
     }
 
     /** Scrolls to the top (pull down, dy > 0) or the end (pull up), pulls, lets go and waits for the reply. */
@@ -84,7 +91,14 @@ public class MainTabsJobsTest extends AppTestBase {
 
     @Test
     public void homeBuildsCategoryTabsAndPagesWithCarouselProductsAndPaging() {
-        MainActivity main = main();
+        MainActivity main;
+        synchronized (serverLock()) { // the still empty home page is pulled too, so the categories come twice
+            main = main();
+            PullToRefreshListView empty = (PullToRefreshListView) main.findViewById(R.id.listEmptyView);
+            empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
+            empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 700, 0));
+            empty.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 700, 0));
+        }
         PullToRefreshListView list = list(homePage(main, 0), 8);
         ViewGroup horNav = (ViewGroup) main.findViewById(R.id.horNav);
         assertEquals(3, horNav.getChildCount());
@@ -100,6 +114,9 @@ public class MainTabsJobsTest extends AppTestBase {
         horNav.getChildAt(1).performClick();
         PullToRefreshListView computers = list(homePage(main, 1), 7);
         assertEquals("云帆 Air 14 轻薄笔记本", row(computers, 4).get("title"));
+        BackendServer.stop();
+        pull(list, 400); // a failed reload keeps the rows as they were
+        assertEquals(8, rows(list).getCount());
     }
 
     @Test
@@ -182,10 +199,17 @@ public class MainTabsJobsTest extends AppTestBase {
 
     @Test
     public void aiTabFiltersByCategoriesTagsPriceAndKeyword() {
+        BackendServer.table("products").get(5).remove("pics"); // 暖厨 IH 电饭煲 4L has no pictures
         MainActivity main = main();
         main.findViewById(R.id.linMenuAi).performClick();
         View ai = page(main, 2);
         PullToRefreshListView list = list(ai, 6);
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            if ("暖厨 IH 电饭煲 4L".equals(row(list, i).get("title"))) { // a title-only row
+                TextView title = (TextView) rows(list).getView(i, null, list.getRefreshableView()).findViewById(R.id.txtName);
+                assertTrue(shown(title) && "暖厨 IH 电饭煲 4L".equals(title.getText().toString()));
+            }
+        }
         pull(list, -400);
         assertEquals(8, rows(list).getCount());
         TextView more = (TextView) ai.findViewById(R.id.txtMoreCondition);

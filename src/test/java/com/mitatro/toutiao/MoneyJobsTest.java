@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cretin.www.wheelsruflibrary.view.WheelSurfView;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -105,6 +109,7 @@ public class MoneyJobsTest extends AppTestBase {
 
     @Test
     public void shareHistoryListsEachShareTypeWithItsReward() {
+        BackendServer.table("products").get(0).remove("pics"); // the shared product has no pictures
         logIn("demo@example.com", "123456");
         Activity income = launch(MyIncomeActivity.class);
         income.findViewById(R.id.linShareMoneyHistory).performClick();
@@ -115,8 +120,15 @@ public class MoneyJobsTest extends AppTestBase {
         waitFor(() -> product.getAdapter().getCount() == 1 && information.getAdapter().getCount() == 1);
         assertEquals("[星河 X5 5G手机 8+256G, 总收益3.5元, 已打赏, 有效助力7次, 无效1, 最多10次]", rowTexts(product).toString());
         assertEquals("[五一家电消费报告, 总收益0元, 进行中, 有效助力2次, 无效0, 最多10次]", rowTexts(information).toString());
+        product.performItemClick(null, 0, 0); // shares it again
         history.findViewById(R.id.txtInformation).performClick();
         assertEquals(1, ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).getCurrentItem());
+
+        JSONObject share = JSON.parseObject(BackendServer.table("shares").get(0).toJSONString());
+        BackendServer.table("shares").add(share.fluentPut("id", "3").fluentPut("relate_id", "2"));
+        history.recreate(); // turned: the kept pages load their lists again
+        waitFor(() -> tabs.get(0).getView().findViewById(R.id.listView) != product
+                && ((ListView) tabs.get(0).getView().findViewById(R.id.listView)).getAdapter().getCount() == 2);
     }
 
     @Test

@@ -175,6 +175,8 @@ public class AiProductAdapter extends MyBaseAdapter{
 			if (CommonUtil.isTypeEmpty(imgs)) {
 				viewHolder.linBig.setVisibility(View.GONE);
 				viewHolder.linSmall.setVisibility(View.GONE);
+				viewHolder.txtName.setVisibility(View.VISIBLE);
+				viewHolder.txtName.setText(itemInfo.get("title").toString());
 			} else if (imgs.size() < 3) {
 				viewHolder.linBig.setVisibility(View.VISIBLE);
 				viewHolder.linSmall.setVisibility(View.GONE);

@@ -49,12 +49,12 @@ public class CustomerServerAdapter extends MyBaseAdapter{
         // bubble layouts differ and a recycled row could be of the other kind.
         HashMap<String, Object> mData = list.get(position);
         String from_type = mData.get("from_type") + "";
-        // "customer" and "service" are matched case-insensitively. A null value becomes the string
-        // "null", which matches neither.
+        // "customer" is matched case-insensitively; any other value, a missing one included (it
+        // becomes the string "null"), gets the service bubble.
         if("customer".equalsIgnoreCase(from_type))
         {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_customer_user, null);
-        }else if("service".equalsIgnoreCase(from_type))
+        }else
         {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_customer_server, null);
         }

@@ -51,7 +51,7 @@ public class RankListAdapter extends BaseRecycleAdapter {
         temp =  "¥" + item.get("product_original_price").toString();
         viewHolder.tvOriginalPrice.setText(temp);//商品的原始价格
 
-        viewHolder.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        viewHolder.tvOriginalPrice.getPaint().setFlags(viewHolder.tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         String strFeature = item.get("product_feature").toString();
         if(CommonUtil.isTypeEmpty(strFeature)){

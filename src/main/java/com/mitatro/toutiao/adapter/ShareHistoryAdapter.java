@@ -91,15 +91,16 @@ public class ShareHistoryAdapter extends MyBaseAdapter
 		HashMap<String, Object> hashMap=list.get(position);
 		
 		List<HashMap<String, String>> imgList=(List<HashMap<String, String>>) hashMap.get("imgs");
-		// Fewer than three images selects the large layout, which uses only the first image. Three
-		// or more selects the thumbnail layout, and images past the third are ignored. Both
+		// Fewer than three images selects the large layout, which uses only the first image (none
+		// shows the placeholder). Three or more selects the thumbnail layout, and images past the
+		// third are ignored. Both
 		// layouts get their visibility set each time because a recycled row may come from the
 		// other branch.
 		if (imgList.size()<3) 
 		{
 			holder.linBig.setVisibility(View.VISIBLE);
 			holder.linSmall.setVisibility(View.GONE);
-			setNetImage(NetUtil.getPicFullPath(context,getValidImgPath(imgList.get(0))), holder.imgBig,1,1);
+			setNetImage(NetUtil.getPicFullPath(context,imgList.isEmpty() ? "" : getValidImgPath(imgList.get(0))), holder.imgBig,1,1);
 			holder.txtNameBig.setText(hashMap.get("title").toString());
 		}
 		else 

@@ -284,9 +284,8 @@ public class VideoScrollAdapter extends MyBaseAdapter
 
 	private boolean isJump2WebView(String playTypeStr)
 	{
-		// True for "2" and also for an empty string; a missing value arrives as "null" and gives
-		// false.
-		if ("2".contains(playTypeStr))
+		// True only for "2"; an empty or missing value (which arrives as "null") gives false.
+		if ("2".equals(playTypeStr))
 		{
 			return true;
 		}

@@ -269,7 +269,7 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	 */
 	public static void setNetImage(String imgUrl, ImageView imageImg, int corners, int byDisPlayScale) {
 		// Always uses def_empty_square as the placeholder image.
-		setNetImage(imgUrl, imageImg, 1, corners, R.drawable.def_empty_square);
+		setNetImage(imgUrl, imageImg, corners, byDisPlayScale, R.drawable.def_empty_square);
 	}
 
 	/**

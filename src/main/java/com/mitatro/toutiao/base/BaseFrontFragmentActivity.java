@@ -1,6 +1,5 @@
 package com.mitatro.toutiao.base;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
@@ -23,11 +22,14 @@ public class BaseFrontFragmentActivity extends FragmentActivity {
 					boolean isHome =  ActivityStatusUtil.isHome(getApplicationContext());
 					boolean isReflectScreen = ActivityStatusUtil.isReflectScreen(getApplicationContext());
 					if(!isApp && !isHome && !isReflectScreen){
-						// Toast needs a Looper on its thread; prepare and loop give this worker
-						// thread one.
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), "电商头条切换到后台", Toast.LENGTH_LONG).show();
-						Looper.loop();
+						// Toast needs a Looper on its thread, so it is shown on the main thread and
+						// this worker thread ends.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "电商头条切换到后台", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			}).start();

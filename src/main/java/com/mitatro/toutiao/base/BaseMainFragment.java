@@ -82,12 +82,12 @@ public class BaseMainFragment extends BaseFragment implements AdapterView.OnItem
 			} else if (msg.what == 847806095) {
 				// 产品列表数据返回
 				String result = msg.obj.toString();
-				// Marked done before the result is checked, but isAllComplete only runs when the
-				// reply code is "0".
-				isListDataFinish = true;
+				// Marked done only for a reply with code "0", so a failed list reply leaves the
+				// rows and the page as they were when the carousel reply comes.
 				if (!CommonUtil.isEmpty(result)) {
 					String code = CommonUtil.getReturnCode(result);
 					if (code.equals("0")) {
+						isListDataFinish = true;
 						// An arg1 of 0 means a first-page reply, so it replaces the rows instead
 						// of appending to them.
 						if (msg.arg1 == 0) {

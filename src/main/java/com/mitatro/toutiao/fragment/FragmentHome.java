@@ -471,6 +471,19 @@ public class FragmentHome extends BaseLocationFragment implements
 		public Fragment getItem(int position) {
 			return mFragments.get(position);
 		}
+
+		// Pages built by a later initNav get ids and positions of their own, so the pager drops the
+		// earlier pages instead of keeping them under the new ones.
+		@Override
+		public long getItemId(int position) {
+			return System.identityHashCode(mFragments.get(position));
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int position = mFragments.indexOf(object);
+			return position < 0 ? POSITION_NONE : position;
+		}
 	}
 
 	@Override
@@ -555,12 +568,14 @@ public class FragmentHome extends BaseLocationFragment implements
 					CommonUtil.UToastShort(context, returnMsg);
 					return;
 				}
-				listType = ParseUtil.parseTypeRunnable(content);
-				if (listType.size() > 0) {
+				// An empty list keeps the current types and names, and initNav builds those tabs again.
+				List<HashMap<String, String>> types = ParseUtil.parseTypeRunnable(content);
+				if (types.size() > 0) {
+					listType = types;
 					listMenu.clear();
 				}
-				for (int i = 0; i < listType.size(); i++) {
-					listMenu.add(listType.get(i).get("type"));
+				for (int i = 0; i < types.size(); i++) {
+					listMenu.add(types.get(i).get("type"));
 				}
 				initNav();
 			}else if(msg.what == "get_client_config".hashCode()){
@@ -608,12 +623,14 @@ public class FragmentHome extends BaseLocationFragment implements
 					CommonUtil.UToastShort(context, returnMsg);
 					return;
 				}
-				listType = ParseUtil.parseProductTypeRunnable(content);
-				if (listType.size() > 0) {
+				// An empty list keeps the current types and names, and initNav builds those tabs again.
+				List<HashMap<String, String>> types = ParseUtil.parseProductTypeRunnable(content);
+				if (types.size() > 0) {
+					listType = types;
 					listMenu.clear();
 				}
-				for (int i = 0; i < listType.size(); i++) {
-					listMenu.add(listType.get(i).get("type"));
+				for (int i = 0; i < types.size(); i++) {
+					listMenu.add(types.get(i).get("type"));
 				}
 				// The empty page is hidden only after a successful reply.
 				linAllEmpey.setVisibility(View.GONE);

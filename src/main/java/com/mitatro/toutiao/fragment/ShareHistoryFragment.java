@@ -153,11 +153,12 @@ public class ShareHistoryFragment extends Fragment implements AdapterView.OnItem
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // Only successful responses are handled. Rows are appended to the list the adapter
-            // shares, and the list is not cleared first.
+            // Only successful responses are handled. They replace the rows of the list the adapter
+            // shares, which a retained instance keeps when its view is rebuilt.
             if (msg.what == -1683316141) {// 分享历史列表响应处理
                 String strResponse = msg.obj.toString();
                 if (CommonUtil.getReturnCode(strResponse).equals("0")) {
+                    listHashMap.clear();
                     listHashMap.addAll(ParseUtil.parseShareHistoryRunnable(strResponse));
                     adapter.notifyDataSetChanged();
                 }
@@ -173,9 +174,9 @@ public class ShareHistoryFragment extends Fragment implements AdapterView.OnItem
         // this list.
         HashMap<String, Object> hashMap = listHashMap.get(position);
         List<HashMap<String, String>> imgs = (List<HashMap<String, String>>)hashMap.get("imgs");
-        // Each row must carry a non-empty "imgs" list plus "id" and "title". Only the first image
-        // is shared.
-        shareMoneyHistoryActivity.shareMethod(getValidImgPath(imgs.get(0)), hashMap.get("id").toString(), hashMap.get("title").toString(), fragmentType);
+        // Each row must carry an "imgs" list plus "id" and "title". Only the first image is
+        // shared; an empty list shares no image.
+        shareMoneyHistoryActivity.shareMethod(imgs.isEmpty() ? "" : getValidImgPath(imgs.get(0)), hashMap.get("id").toString(), hashMap.get("title").toString(), fragmentType);
     }
     private String getValidImgPath(HashMap<String, String> map) {
         String url = "";

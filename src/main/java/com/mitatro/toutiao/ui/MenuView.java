@@ -125,9 +125,10 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
      * HashMap<String, String>(); map.put("txt", "首页"); map.put("imgUnSelect", R.drawable.app_sheet_01_up + ""); map.put("imgSelect", R.drawable.app_sheet_01_down + ""); map
      * .put("isImgVisible", View.INVISIBLE + "");//是否见见 listData.add(map); */
     public void setMenuList(List<HashMap<String, String>> listData) {
-        this.listData = listData;
-        // A null or empty list leaves the existing items on screen and is only logged.
+        // A null or empty list leaves the existing items and their data as they are, and is only
+        // logged.
         if (listData != null && listData.size() > 0) {
+            this.listData = listData;
             linAllMenu.removeAllViews();
             for (int i = 0; i < listData.size(); i++) {
                 HashMap<String, String> temp = listData.get(i);

@@ -44,7 +44,7 @@ public class MyRoundNumber extends View {
     private void initView(Context context) {
         this.context = context;
 
-        this.setBackgroundColor(android.R.color.holo_orange_light);
+        this.setBackgroundResource(android.R.color.holo_orange_light);
 
         paint = new Paint();
         // 无填充，画笔为空心(图形边界轮廓填充色Paint.Style.STROKE)，
@@ -118,6 +118,7 @@ public class MyRoundNumber extends View {
             width = this.getWidth();
         paint.setColor(borderColor);
         paint.setStrokeWidth(2);
+        paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(width / 2, width / 2, width / 2 - 1, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(bgColor);

@@ -175,6 +175,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
     @Test
     public void customerServiceShowsTheChatSendsAndKeepsItCurrent() {
+        BackendServer.table("chats").get(1).remove("from_type"); // the answer shows as the service's
         logIn("demo@example.com", "123456");
         Activity chat = launch(CustomerServiceActivity.class);
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.listView)).getRefreshableView();

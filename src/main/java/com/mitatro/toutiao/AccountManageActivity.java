@@ -281,7 +281,7 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
         if (o == mAlertSinatureView && position != -1) {
             // Only the hint carries the current signature. Confirming without typing gives an
             // empty string, shows a toast and sends no request.
-            signatrue = editText.getText().toString();
+            signatrue = editText.getText().toString().trim();
             if (signatrue.isEmpty()) {
                 CommonUtil.UToastShort(context, "输入内容为空");
                 return;
@@ -294,7 +294,7 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
         } else if (o == mAlertNickName && position != -1) {
             // Only the hint carries the current nickname, so confirming an untouched box sends
             // nothing.
-            name = editText.getText().toString();
+            name = editText.getText().toString().trim();
             if (name.isEmpty()) {
                 CommonUtil.UToastShort(context, "输入内容为空");
                 return;
@@ -422,14 +422,13 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String e = editText.getText().toString();
                 // Calling setText here fires this watcher again. The second pass finds nothing
-                // left to filter, so e equals str and the loop stops. The cursor is always moved
-                // to the end. Because the whole text is trimmed, a space typed at the end
-                // disappears at once.
+                // left to filter, so e equals str and the loop stops. The cursor moves to the end
+                // only when a character was filtered out; spaces stay while typing.
                 String str = StringFilter(e);
                 if (!e.equals(str)) {
                     editText.setText(str);
+                    editText.setSelection(str.length());
                 }
-                editText.setSelection(str.length());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -465,11 +464,12 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
     // 过滤掉输入框中的无效字符
     public static String StringFilter(String str) throws PatternSyntaxException {
         // Inside the brackets "\\:" becomes the regex escape \: for a plain colon, so a backslash
-        // itself is not in the set. The result is also trimmed, so "  a!b@c " becomes "abc".
+        // itself is not in the set. Spaces are kept, so " a!b@c " becomes " abc "; the text is
+        // trimmed only when confirmed.
         String regEx = "[/\\:*?<>|\"\n\t!@#$%^&*]"; // 要过滤掉的字符
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        return m.replaceAll("").trim();
+        return m.replaceAll("");
     }
 
     // 签名提示
@@ -506,8 +506,8 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
                 String str = StringFilter(e);
                 if (!e.equals(str)) {
                     editText.setText(str);
+                    editText.setSelection(str.length());
                 }
-                editText.setSelection(str.length());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

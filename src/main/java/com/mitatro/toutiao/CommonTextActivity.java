@@ -115,8 +115,9 @@ public class CommonTextActivity extends BaseFragmentActivity implements View.OnC
 		}
 
 		
-		HashMap<String, String> data = null;
-		if (b.containsKey("paramData")) {
+		// A missing or null map sends the request with the action alone.
+		HashMap<String, String> data = new HashMap<String, String>();
+		if (b.getSerializable("paramData") != null) {
 			data = (HashMap<String, String>) b.getSerializable("paramData");
 		}
 		

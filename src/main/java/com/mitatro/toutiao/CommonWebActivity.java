@@ -37,6 +37,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -181,11 +182,13 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
                 if (url.contains("https://wx.tenpay.com")) {
                     Map<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("Referer", url);
+                    setJsBridge(url);
                     view.loadUrl(url, extraHeaders);
                     return true;
                 }
 
                 if (url.startsWith("www.") || url.startsWith("http:") || url.startsWith("https:")) {
+                    setJsBridge(url);
                     view.loadUrl(url);
                     return true;
                 }
@@ -304,10 +307,25 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
 
-        mWebView.addJavascriptInterface(new AndroidForJs(this, mWebView), "AndroidView");
+        androidForJs = new AndroidForJs(this, mWebView);
+        setJsBridge(url);
 
         if (!CommonUtil.isTypeEmpty(url)) {
             mWebView.loadUrl(url);
+        }
+    }
+
+    private AndroidForJs androidForJs;
+
+    /**
+     * The app bridge serves only pages of the app's own server (url_base_jsp); a page loaded from
+     * anywhere else gets no bridge. It takes effect with the next page that loads.
+     */
+    private void setJsBridge(String pageUrl) {
+        if (pageUrl.startsWith(getString(R.string.url_base_jsp))) {
+            mWebView.addJavascriptInterface(androidForJs, "AndroidView");
+        } else {
+            mWebView.removeJavascriptInterface("AndroidView");
         }
     }
 
@@ -357,6 +375,8 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null && mWebView.canGoBack()) {
+                WebBackForwardList history = mWebView.copyBackForwardList();
+                setJsBridge(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
                 mWebView.goBack();
                 return true;
             } else {

@@ -59,6 +59,8 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
         setLocalData();
     }
 
+    private boolean counting = false;
+
     /**
      * 模拟倒数计时器
      */
@@ -70,6 +72,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 
         @Override
         public void onFinish() {
+            counting = false;
             btnGetCode.setEnabled(true);
             btnGetCode.setText("获取验证码");
         }
@@ -95,7 +98,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
         btnGetCode = (TextView) this.findViewById(R.id.btnGetCode);
         btnGetCode.setOnClickListener(this);
 
-        // 设置邮箱只能输入字母和数字
+        // 设置邮箱只能输入字母、数字和地址里的符号
         // 用字符串设置输入规则
         String accountStr = "";
         for (char item = '0'; item <= '9'; item++) {
@@ -107,7 +110,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
         for (char item = 'A'; item <= 'Z'; item++) {
             accountStr += item;
         }
-        accountStr = accountStr + ".@";// 加上这两个特殊字符
+        accountStr = accountStr + ".@_-+";// 加上这几个特殊字符
         editEmail.setKeyListener(DigitsKeyListener.getInstance(accountStr));
 
         editPassword.addTextChangedListener(new TextWatcher() {
@@ -161,7 +164,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 
     protected void checkGetCodeUIStatus() {
         if (!CommonUtil.isEmpty(editEmail.getText().toString().trim())) {
-            btnGetCode.setEnabled(true);
+            btnGetCode.setEnabled(!counting);
         } else {
             btnGetCode.setEnabled(false);
         }
@@ -206,6 +209,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                 CommonUtil.UToastShort(context, "邮箱格式错误");
             } else {
                 btnGetCode.setEnabled(false);
+                counting = true;
                 countTimer.start();
                 HashMap<String, String> hash = new HashMap<String, String>();
                 hash.put("eamil", email);

@@ -195,6 +195,14 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
             } else if (msg.what == 847323286) {
                 String result2 = "" + msg.obj;
                 MyLog.d("DYL", "广告结果"+result2);
+                // Marks the ad task done, whatever the reply. The spinner and the pull refresh
+                // only stop once every key registered with setThreadCompleteCount holds a
+                // non-empty value.
+                hashmapThreadComplete.put("list_product_id_ad", "list_product_id_ad");
+                if (checkIfThradComplete()) {
+                    setWaitDialogVisibility(false);
+                    mPullRefreshScrollView.onRefreshComplete();
+                }
                 // An empty reply, a non-zero code or an empty parsed map all hide the whole ad
                 // block rather than showing a half-filled one.
                 if (CommonUtil.isEmpty(result2)) {
@@ -258,15 +266,6 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                                 }
                             });
                         }
-
-                        // Marks the ad task done. The spinner and the pull refresh only stop once
-                        // every key registered with setThreadCompleteCount holds a non-empty
-                        // value.
-                        hashmapThreadComplete.put("list_product_id_ad", "list_product_id_ad");
-                        if (checkIfThradComplete()) {
-                            setWaitDialogVisibility(false);
-                            mPullRefreshScrollView.onRefreshComplete();
-                        }
                     }
                 }
             } else if (msg.what == 6) {// 添加收藏
@@ -295,9 +294,9 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
             } else if (msg.what == 5) {// 喜欢
 
                 String result2 = "" + msg.obj;
-                // arg1 is the row index that LikeRunnable captured at tap time. The count and the
-                // liked flag are updated locally instead of reloading the page.
-                int position = msg.arg1;
+                // The liked row is found by the comment id that LikeRunnable sent, since a refresh
+                // may have replaced the rows since the tap. The count and the liked flag are
+                // updated locally instead of reloading the page.
                 if (CommonUtil.isEmpty(result2)) {
                     return;
                 }
@@ -306,11 +305,13 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                     String tipmsg2 = CommonUtil.getReturnMsg(result2);
                     CommonUtil.UToastShort(context, tipmsg2);
                 } else {
-                    HashMap<String, String> items = listPinglun.get(position);
-                    int likeCount = CommonUtil.getNum(items.get("like"), 0);
-                    likeCount++;
-                    items.put("like", "" + likeCount);
-                    items.put("bool", "true");
+                    for (HashMap<String, String> items : listPinglun) {
+                        if (!String.valueOf(items.get("id")).equals(msg.getData().getString("cid"))) continue;
+                        int likeCount = CommonUtil.getNum(items.get("like"), 0);
+                        likeCount++;
+                        items.put("like", "" + likeCount);
+                        items.put("bool", "true");
+                    }
                     infoPingListAdapter.notifyDataSetChanged();
                 }
 
@@ -856,8 +857,9 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
      * 获取Intent传值
      */
     private void getIntentData() {
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null && !bundle.isEmpty()) {
+        // A link may carry the id in its data Uri and no extras; its extras then read as empty.
+        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        if (!bundle.isEmpty() || getIntent().getData() != null) {
             // is_ai arrives as a string. Boolean.parseBoolean accepts "true" in any letter case
             // and treats everything else as false.
             is_ai = Boolean.parseBoolean(bundle.getString("is_ai", "false"));
@@ -874,15 +876,17 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
             }
 
             // An id in the data Uri overrides the id from the extras. Without a data Uri, uri is
-            // null, the exception is swallowed and the extras id is kept.
+            // null, the exception is swallowed and the extras id is kept; so is it when the Uri
+            // has no id.
             try {
                 Uri uri = getIntent().getData();
-                id = uri.getQueryParameter("id");// 获取链接中的id参数
+                String linkId = uri.getQueryParameter("id");// 获取链接中的id参数
+                if (linkId != null) id = linkId;
             } catch (Exception e) {
             }
 
         } else {
-            // With no extras at all, id stays "0" and catId stays empty.
+            // With no extras and no link at all, id stays "0" and catId stays empty.
             CommonUtil.UToastShort(context, "参数传递错误");
         }
     }
@@ -1732,12 +1736,13 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
         @Override
         public void run() {
             // Runs on a worker thread. The result goes back as message 5 together with the tapped
-            // row index.
+            // row index and the liked comment's id.
             String result = NetUtil.getPostWebPageTxt(url, hashMap);
             MyLog.d("DYL", url + "+++" + result);
             Message msg = new Message();
             msg.what = 5;
             msg.arg1 = position;
+            msg.getData().putString("cid", hashMap.get("cid"));
             msg.obj = result;
             handler.sendMessage(msg);
         }

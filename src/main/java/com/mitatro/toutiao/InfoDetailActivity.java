@@ -489,6 +489,8 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
                         int i = CommonUtil.getNum(hashMapNetData.get("like"), 0);
                         hashMapNetData.put("like", (i + 1) + "");
                         hashMapNetData.put("cbool", "true"); // true 当前赞过的, false当前没赞过
+                        // Kept in the intent data too, which a comment refresh copies "cbool" from.
+                        hashMap.put("bool", "true");
                         setLocalState();
                     }
                 }
@@ -530,16 +532,18 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
                 }
             } else if (msg.what == 8) {
                 result = msg.obj + "";
-                // arg1 is the row index captured when DeputyLikeRunnable was started.
-                int position = msg.arg1;
+                // The liked row is found by the comment id DeputyLikeRunnable sent, since a
+                // refresh may have replaced the rows since the tap.
                 if (!CommonUtil.isEmpty(result)) {
                     if (!CommonUtil.getReturnCode(result).equals("0")) {
                         returnmMsg = CommonUtil.getReturnMsg(result);
                         CommonUtil.UToastShort(context, returnmMsg);
                     } else {
-                        HashMap<String, String> hashMap = listPinglun.get(position);
-                        hashMap.put("like", (CommonUtil.getNum(hashMap.get("like"), 0) + 1) + "");
-                        hashMap.put("bool", "true");
+                        for (HashMap<String, String> hashMap : listPinglun) {
+                            if (!String.valueOf(hashMap.get("id")).equals(msg.getData().getString("did"))) continue;
+                            hashMap.put("like", (CommonUtil.getNum(hashMap.get("like"), 0) + 1) + "");
+                            hashMap.put("bool", "true");
+                        }
                         infoPingListAdapter.notifyDataSetChanged();
                     }
                 }
@@ -777,8 +781,8 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Worker for a like on one comment row. position travels in arg1 so the handler can update
-     * that row.
+     * Worker for a like on one comment row. position travels in arg1 and the row's id ("did") in
+     * the message data, by which the handler finds the row to update.
      */
     class DeputyLikeRunnable implements Runnable {
         HashMap<String, String> hashMap = null;
@@ -798,6 +802,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
             Message msg = new Message();
             msg.what = 8;
             msg.arg1 = position;
+            msg.getData().putString("did", hashMap.get("did"));
             msg.obj = result;
             handler.sendMessage(msg);
         }

@@ -81,7 +81,7 @@ public class RegestActivity extends BaseFragmentActivity implements View.OnClick
         btnGetCode = (Button) findViewById(R.id.txtGetCode);
         btnGetCode.setOnClickListener(this);
 
-        // Only digits, letters, '.' and '@' may be typed into the email field
+        // Only digits, letters and '.', '@', '_', '-', '+' may be typed into the email field
         String keyStr = "";
         for (char i = '0'; i <= '9'; i++) {
             keyStr += i;
@@ -92,7 +92,7 @@ public class RegestActivity extends BaseFragmentActivity implements View.OnClick
         for (char i = 'A'; i <= 'Z'; i++) {
             keyStr += i;
         }
-        keyStr += ".@";
+        keyStr += ".@_-+";
         editEmail.setKeyListener(DigitsKeyListener.getInstance(keyStr));
 
         editPassword.addTextChangedListener(new TextWatcher() {
@@ -153,13 +153,13 @@ public class RegestActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     /**
-     * The code button is enabled whenever the trimmed email is non-empty. This runs on every email
-     * edit, including during the countdown.
+     * The code button is enabled whenever the trimmed email is non-empty and no countdown runs.
+     * This runs on every email edit, including during the countdown.
      */
     protected void checkGetCodeUIStatus() {
         if (CommonUtil.isEmpty(editEmail.getText().toString().trim())) {
             btnGetCode.setEnabled(false);
-        } else {
+        } else if (!counting) {
             btnGetCode.setEnabled(true);
         }
     }
@@ -224,6 +224,7 @@ public class RegestActivity extends BaseFragmentActivity implements View.OnClick
                 // Disable first so a second tap cannot send another request while the 60-second
                 // countdown runs.
                 btnGetCode.setEnabled(false);
+                counting = true;
                 countTimer.start();
                 HashMap<String, String> hashMap1 = new HashMap<String, String>();
                 hashMap1.put("eamil", email);
@@ -232,6 +233,8 @@ public class RegestActivity extends BaseFragmentActivity implements View.OnClick
                 break;
         }
     }
+
+    private boolean counting = false;
 
     /**
      * Sixty seconds with one tick per second. The label shows the whole seconds left, e.g. 42900
@@ -246,6 +249,7 @@ public class RegestActivity extends BaseFragmentActivity implements View.OnClick
         @Override
         public void onFinish() {
             // The button becomes usable again only when the countdown ends.
+            counting = false;
             btnGetCode.setEnabled(true);
             btnGetCode.setText("获取验证码");
         }

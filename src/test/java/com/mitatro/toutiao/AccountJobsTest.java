@@ -131,7 +131,7 @@ public class AccountJobsTest extends AppTestBase {
         Activity reg = next(login);
         assertTrue(reg instanceof RegestActivity);
         TextView getCode = (TextView) reg.findViewById(R.id.txtGetCode);
-        type(reg, R.id.editEmail, "new@example.com");
+        ((EditText) reg.findViewById(R.id.editEmail)).append("new_user@example.com"); // typed, through the field's key filter
         getCode.performClick();
         assertFalse(getCode.isEnabled());
         waitFor(() -> "验证码发送成功".equals(toast()));
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
 
-        String code = BackendServer.mailbox("new@example.com");
+        String code = BackendServer.mailbox("new_user@example.com");
         type(reg, R.id.editPassword, "pass99");
         type(reg, R.id.editCode, "x" + code);
         click(reg, R.id.btnRegest);
@@ -148,27 +148,29 @@ public class AccountJobsTest extends AppTestBase {
         type(reg, R.id.editCode, code);
         click(reg, R.id.btnRegest);
         waitFor(() -> StaticClass.isLogin);
-        assertEquals("new", StaticClass.hashMapUserInfo.get("username"));
+        assertEquals("new_user", StaticClass.hashMapUserInfo.get("username"));
         assertEquals(StaticClass.hashMapUserInfo.get("id"), SharedPreferencesUtil.getSharePerence(app(), "userId", ""));
         assertTrue(next(reg) instanceof MainActivity);
     }
 
     @Test
     public void resetPasswordSetsTheNewPasswordForTheNextLogin() {
+        String mail = "de_mo-1+shop@example.com"; // the demo user's address, with '_', '-' and '+'
+        BackendServer.table("users").get(0).put("email", mail);
         Activity login = launch(LoginNewActivity.class);
         click(login, R.id.txtForgetPassword);
         Activity forget = next(login);
         assertTrue(forget instanceof ForgetPasswordActivity);
-        type(forget, R.id.editEmail, "demo@example.com");
+        ((EditText) forget.findViewById(R.id.editEmail)).append(mail); // typed, through the field's key filter
         click(forget, R.id.btnGetCode);
         waitFor(() -> "验证码发送成功".equals(toast()));
         type(forget, R.id.editPassword, "newpass1");
-        type(forget, R.id.editCode, BackendServer.mailbox("demo@example.com"));
+        type(forget, R.id.editCode, BackendServer.mailbox(mail));
         click(forget, R.id.btnOk);
         waitFor(() -> "修改密码成功".equals(toast()));
         assertTrue(forget.isFinishing());
 
-        logInWith(login, "demo@example.com", "newpass1");
+        logInWith(login, mail, "newpass1");
         assertEquals("1", StaticClass.hashMapUserInfo.get("id"));
     }
 
@@ -210,15 +212,17 @@ public class AccountJobsTest extends AppTestBase {
         tapInDialog("确认修改");
         assertEquals("输入内容为空", toast());
         click(profile, R.id.linNickName);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("数码达人");
+        EditText nickName = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+        nickName.append("数码 "); // typed a word and a space, then the next word
+        nickName.append("达人");
         tapInDialog("确认修改");
-        waitFor(() -> "数码达人".equals(text(profile, R.id.txtNickName)));
+        waitFor(() -> "数码 达人".equals(text(profile, R.id.txtNickName)));
         click(profile, R.id.linSinature);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("只买对的");
         tapInDialog("确认修改");
         waitFor(() -> "只买对的".equals(text(profile, R.id.txtSinature)));
         logIn("demo@example.com", "123456");
-        assertEquals("数码达人", StaticClass.hashMapUserInfo.get("username"));
+        assertEquals("数码 达人", StaticClass.hashMapUserInfo.get("username"));
         assertEquals("只买对的", StaticClass.hashMapUserInfo.get("signatrue"));
         assertEquals(pic, StaticClass.hashMapUserInfo.get("pic"));
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.alertview.broad.DialogActivityBroadcast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mitatro.toutiao.ui.LinearLayoutConfigMenu;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import backend.BackendServer;
 
 import static com.mitatro.toutiao.AccountJobsTest.app;
 import static com.mitatro.toutiao.AccountJobsTest.click;
@@ -75,6 +78,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
     @Test
     public void settingsRowsComeFromTheServerMenuAndEachKindActs() {
+        BackendServer.section("menus").getJSONArray("setting").add(new JSONObject().fluentPut("name", "常见问题")
+                .fluentPut("type", "webTxt").fluentPut("source", "").fluentPut("isNeedAuth", "1")); // a text row without parameters
         Activity setting = settings();
         View rows = setting.findViewById(R.id.linAll);
         assertTrue(shown(withText(rows, "用户协议")));
@@ -92,6 +97,9 @@ public class AccountSettingsJobsTest extends AppTestBase {
         Activity text = next(setting);
         assertTrue(text instanceof CommonTextActivity);
         waitFor(() -> text(text, R.id.txtContent).contains("禁止发布广告和违法内容"));
+        tapRow(setting, "常见问题");
+        assertTrue(next(setting) instanceof CommonTextActivity);
+        waitFor(() -> "没有找到该内容".equals(toast()));
     }
 
     @Test

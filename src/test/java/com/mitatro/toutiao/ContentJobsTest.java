@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,20 @@ public class ContentJobsTest extends AppTestBase {
         js.getSharePerence("t1", "city");
         waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:setAndroidData("));
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("杭州"));
+
+        // a link to another site loads without the bridge; the app's own pages, or back to them, have it
+        shadowOf(page).pushEntryToHistory(url);
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.com/item.html"));
+        assertEquals(null, shadowOf(page).getJavascriptInterface("AndroidView"));
+        assertTrue(client.shouldOverrideUrlLoading(page, base() + "web/report.html"));
+        shadowOf(page).pushEntryToHistory(base() + "web/report.html");
+        assertTrue(shadowOf(page).getJavascriptInterface("AndroidView") instanceof AndroidForJs);
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://example.com/item.html"));
+        shadowOf(page).pushEntryToHistory("http://example.com/item.html");
+        assertEquals(null, shadowOf(page).getJavascriptInterface("AndroidView"));
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertTrue(shadowOf(page).getJavascriptInterface("AndroidView") instanceof AndroidForJs);
     }
 
     @Test

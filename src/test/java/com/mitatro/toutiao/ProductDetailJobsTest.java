@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.mitatro.toutiao.base.BaseMainFragment;
 import com.mitatro.toutiao.ui.InputDialog;
 import com.mitatro.toutiao.ui.SlideShowView;
 import com.mitatro.toutiao.util.GlobalUtil;
+import com.mitatro.toutiao.util.NetUtil;
 import com.mitatro.toutiao.util.StaticClass;
 
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class ProductDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void commentsPageAndSendingNeedsTextAndLoginThenTheCountGrows() {
+    public void commentsPageAndSendingNeedsTextAndLoginThenTheCountGrows() throws InterruptedException {
         InfoActivity info = openFromHome("1", "1");
         ListView comments = info.findViewById(R.id.listPingLun);
         waitFor(() -> comments.getAdapter().getCount() == 3);
@@ -127,9 +129,19 @@ public class ProductDetailJobsTest extends AppTestBase {
             waitFor(() -> reply.getText().length() == 0);
             assertEquals("" + i, text(info, R.id.txtNumber));
         }
+        // the newest comments are asked for and an older row is liked before they arrive: the like
+        // lands on that row, not on the row now at its place
+        Object liked = ((HashMap<?, ?>) comments.getAdapter().getItem(1)).get("id");
         info.findViewById(R.id.txtMsgNew).performClick();
+        queued(info.handler, NetUtil.getUrl(info, R.string.propinglun).hashCode());
+        comments.getChildAt(1).findViewById(R.id.imgPrase).performClick();
+        queued(info.handler, 5);
         waitFor(() -> comments.getAdapter().getCount() == 5);
         assertEquals("第6条评论", ((HashMap<?, ?>) comments.getAdapter().getItem(0)).get("content"));
+        for (int i = 0; i < 3; i++) assertEquals("0", ((HashMap<?, ?>) comments.getAdapter().getItem(i)).get("like"));
+        int at = 3;
+        while (!liked.equals(((HashMap<?, ?>) comments.getAdapter().getItem(at)).get("id"))) at++;
+        assertEquals("1", ((HashMap<?, ?>) comments.getAdapter().getItem(at)).get("like"));
         ((PullToRefreshBase<?>) info.findViewById(R.id.pullScrollView)).setRefreshing(true);
         waitFor(() -> comments.getAdapter().getCount() == 6);
     }
@@ -183,7 +195,7 @@ public class ProductDetailJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aCommentOpensItsRepliesToLikeAndAnswer() {
+    public void aCommentOpensItsRepliesToLikeAndAnswer() throws InterruptedException {
         logIn("li@example.com", "abc123");
         InfoActivity info = openFromHome("1", "1");
         ListView comments = info.findViewById(R.id.listPingLun);
@@ -197,13 +209,36 @@ public class ProductDetailJobsTest extends AppTestBase {
         assertEquals("1", text(detail, R.id.txtMessage));
         detail.findViewById(R.id.linPrase).performClick();
         waitFor(() -> "2".equals(text(detail, R.id.txtPrase)));
-        replies.getChildAt(0).findViewById(R.id.imgPrase).performClick();
-        waitFor(() -> "1".equals(((TextView) replies.getChildAt(0).findViewById(R.id.txtPrase)).getText().toString()));
         EditText reply = detail.findViewById(R.id.editReply);
         reply.setText("同问");
         detail.findViewById(R.id.txtSubmit).performClick();
         waitFor(() -> "2".equals(text(detail, R.id.txtMessage)));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+
+        // the newest replies are asked for and the old row is liked before they arrive: the like
+        // lands on that row, which the new list shows second, and the item stays liked
+        detail.findViewById(R.id.txtMsgNew).performClick();
+        queued(detail.handler, 4);
+        replies.getChildAt(0).findViewById(R.id.imgPrase).performClick();
+        queued(detail.handler, 8);
+        waitFor(() -> replies.getChildCount() == 2);
+        assertEquals("1", ((TextView) replies.getChildAt(1).findViewById(R.id.txtPrase)).getText().toString());
+        assertEquals("0", ((TextView) replies.getChildAt(0).findViewById(R.id.txtPrase)).getText().toString());
+        assertTrue(looksLike(((ImageView) detail.findViewById(R.id.imgPrase)).getDrawable(), R.drawable.parase_on));
+
+        // each report names the reply it was made on
+        sheet(replies, 0, 1);
+        InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_essay_detail_input_content)).setText("灌水");
+        input.findViewById(R.id.tv_essay_detail_input_submit).performClick();
+        waitFor(() -> "举报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        sheet(replies, 1, 1);
+        ((EditText) input.findViewById(R.id.et_essay_detail_input_content)).setText("广告");
+        input.findViewById(R.id.tv_essay_detail_input_submit).performClick();
+        waitFor(() -> "举报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        List<JSONObject> reports = BackendServer.table("reports");
+        assertEquals(((HashMap<?, ?>) replies.getAdapter().getItem(1)).get("id"), reports.get(reports.size() - 1).getString("targetId"));
 
         GlobalUtil.logOut(RuntimeEnvironment.getApplication());
         reply.setText("再问");
@@ -219,6 +254,12 @@ public class ProductDetailJobsTest extends AppTestBase {
         Activity again = next(email);
         waitFor(() -> ((ListView) again.findViewById(R.id.listPingLun)).getChildCount() == 2);
         assertEquals("续航真不错，一天一充。", text(again, R.id.txtContent));
+    }
+
+    /** Waits, without running the main looper, till a worker has queued a reply of this code on the handler. */
+    private static void queued(android.os.Handler handler, int what) throws InterruptedException {
+        for (int i = 0; i < 500 && !handler.hasMessages(what); i++) Thread.sleep(20);
+        assertTrue(handler.hasMessages(what));
     }
 
     /** Long-presses the text of comment row (opening only the sheet) and picks an entry of the 拉黑/举报/取消 sheet. */

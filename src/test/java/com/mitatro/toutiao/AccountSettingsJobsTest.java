@@ -80,6 +80,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
     @Test
     public void settingsRowsComeFromTheServerMenuAndEachKindActs() {
+        BackendServer.section("menus").getJSONArray("setting").add(new JSONObject().fluentPut("name", "常见问题")
+                .fluentPut("type", "webTxt").fluentPut("source", "").fluentPut("isNeedAuth", "1")); // a text row without parameters
         Activity setting = settings();
         View rows = setting.findViewById(R.id.linAll);
         assertTrue(shown(withText(rows, "用户协议")));
@@ -97,6 +99,9 @@ public class AccountSettingsJobsTest extends AppTestBase {
         Activity text = next(setting);
         assertTrue(text instanceof CommonTextActivity);
         waitFor(() -> text(text, R.id.txtContent).contains("禁止发布广告和违法内容"));
+        tapRow(setting, "常见问题");
+        assertTrue(next(setting) instanceof CommonTextActivity);
+        waitFor(() -> "没有找到该内容".equals(toast()));
     }
 
     @Test

@@ -3,7 +3,7 @@
 // url_base_jsp. It serves the paths of src/main/res/values/urls.xml: the single action URL
 // (url_jsp, the form field "action" picks the handler), the per-endpoint URLs, the download page
 // and the upgrade download (download/toutiao.apk, a placeholder: no APK ships; update_version gives its MD5),
-// plus the pictures it ships or stores (pic/..., the .png may be left out; pic/cut.png breaks off partway), the pages its links point at (web/..., video/...)
+// plus the pictures it ships or stores (pic/..., the .png may be left out), the pages its links point at (web/..., video/...)
 // and the clip of the video that plays natively (video/tone.wav, a short tone: no video file ships).
 // State lives in memory, loaded at start from stubs/backend/seed.json; replies are JSON with
 // "code" ("0" = success) and "msg". There is no mail server: the codes for registration and
@@ -962,12 +962,6 @@ public class BackendServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        if (path.equals("pic/cut.png")) { // a picture whose transfer breaks off partway
-            ex.sendResponseHeaders(200, 0);
-            ex.getResponseBody().write(picture("red.png"), 0, 60);
-            ex.getResponseBody().flush();
-            throw new IOException("transfer broken off");
-        }
         try {
             if (path.equals(downloadDir + "toutiao.apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", APK);

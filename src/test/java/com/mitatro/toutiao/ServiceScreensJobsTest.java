@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,10 +157,18 @@ public class ServiceScreensJobsTest extends AppTestBase {
         GestureImageView plain = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammatic.class, extras)
                 .findViewById(id.layout)).getChildAt(0);
         waitFor(() -> plain.getDrawable() != null);
-        extras.putExtra("Url", app.getString(R.string.url_base_jsp) + "pic/cut.png").putExtra("cacheFile", app.getCacheDir().getPath() + "/cut");
-        GestureImageView cut = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammatic.class, extras)
-                .findViewById(id.layout)).getChildAt(0);
-        waitFor(() -> cut.getBackground() != null);
+        try (ServerSocket cutOff = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // a picture whose transfer breaks off
+            new Thread(() -> {
+                try (Socket s = cutOff.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n\u0089PNG".getBytes("ISO-8859-1"));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            extras.putExtra("Url", "http://127.0.0.1:" + cutOff.getLocalPort() + "/cut.png").putExtra("cacheFile", app.getCacheDir().getPath() + "/cut");
+            GestureImageView cut = (GestureImageView) ((ViewGroup) launch(StandardImageProgrammatic.class, extras)
+                    .findViewById(id.layout)).getChildAt(0);
+            waitFor(() -> cut.getBackground() != null);
+        }
         assertEquals(0, new File(app.getCacheDir(), "cut").list().length); // nothing half-loaded kept as cached
 
         ViewGroup layout = (ViewGroup) launch(DoubleImage.class).findViewById(id.layout);

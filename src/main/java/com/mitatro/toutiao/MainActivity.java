@@ -197,7 +197,7 @@ public class MainActivity extends BaseAuthorActivity implements MenuView.OnMenuC
             }
         } else {
             String eamil = SharedPreferencesUtil.getSharePerence(context, "eamil", "");
-            String password = SharedPreferencesUtil.getSharePerence(context, "password", "");
+            String password = SharedPreferencesUtil.getPassword(context);
             boolean isTrue = CommonUtil.isExitEmpty(eamil, password);
             if (!isTrue) {
                 HashMap<String, String> loginMap = new HashMap<>();

@@ -104,6 +104,7 @@ public class AccountJobsTest extends AppTestBase {
         logInWith(login, "demo@example.com", "123456");
         assertEquals("演示用户", StaticClass.hashMapUserInfo.get("username"));
         assertEquals("1", SharedPreferencesUtil.getSharePerence(app(), "userId", ""));
+        assertFalse(app().getSharedPreferences("saveInfo", 0).getAll().toString().contains("123456"));
         assertTrue(next(login) instanceof DeFriendActivity);
         assertTrue(login.isFinishing());
     }

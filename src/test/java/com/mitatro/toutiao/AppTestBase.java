@@ -47,6 +47,9 @@ public abstract class AppTestBase {
         StaticClass.userId = "";
         StaticClass.hashMapUserInfo.clear();
         StaticClass.loginAttempCount = 0;
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new FakeAndroidKeyStore());
+        }
         // FileProvider keeps the roots it read first, but each test has a data dir of its own
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

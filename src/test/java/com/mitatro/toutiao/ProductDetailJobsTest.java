@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -140,6 +141,7 @@ public class ProductDetailJobsTest extends AppTestBase {
         InfoActivity info = openFromHome("1", "1");
         info.findViewById(R.id.linStore).performClick();
         waitFor(() -> looksLike(info.findViewById(R.id.imgStore).getBackground(), R.drawable.msg_store));
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         info.findViewById(R.id.linStore).performClick();
         waitFor(() -> looksLike(info.findViewById(R.id.imgStore).getBackground(), R.drawable.msg_un_store));
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class ServiceScreensJobsTest extends AppTestBase {
     }
 
     @Test
-    public void downloadErrorsReachTheProgressScreen() {
+    public void downloadErrorsReachTheProgressScreen() throws Exception {
         Activity setting = launch(SettingActivity.class);
         String url = String.format(app.getString(R.string.download_apk), app.getString(R.string.url_base_jsp)) + "none.apk";
         // no length anywhere: open the download URL in the browser
@@ -95,10 +96,31 @@ public class ServiceScreensJobsTest extends AppTestBase {
         waitFor(() -> "尝试从官网获取最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.format(app.getString(R.string.download_url), app.getString(R.string.url_base_jsp)),
                 shadowOf(app).getNextStartedActivity().getDataString());
+        // stopped through the service's binder once the file is sized: not reported done, nothing installed
+        UpgradeUtils.setJumpUpdate(setting, url.replace("none.apk", "toutiao.apk"), false, "4096");
+        Intent start = shadowOf(app).getNextStartedService();
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+        progress = next(setting);
+        File apk = new File(DownloadService.DOWNLOAD_PATH, "toutiao.apk");
+        long end = System.currentTimeMillis() + 10000;
+        while (apk.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(5);
+        ((DownloadService.Binder) service.onBind(start)).setData(false);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertNull(installer());
+        assertTrue(!"安装".equals(text(progress, R.id.txtExit)));
     }
 
     @Test
     public void dayTablesStoreCheckListAndClearProductIds() {
+        // a run three days ago left its table in the database named after it
+        String old = DBHelper.getDataBeforeDay(3);
+        SQLiteDatabase earlier = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(old), null);
+        earlier.execSQL("create table " + old + " (id integer not null primary key autoincrement, productId varchar(50) not null)");
+        earlier.close();
+        SharedPreferencesUtil.saveSharePerence(app, "dataTable", "#" + old);
         TestDBHelper screen = launch(TestDBHelper.class);
         ((EditText) screen.findViewById(R.id.editText)).setText("p42");
         for (int button : new int[]{R.id.btnAdd, R.id.btnAddOldTable, R.id.btnCheckHaved, R.id.btnShow,
@@ -114,6 +136,7 @@ public class ServiceScreensJobsTest extends AppTestBase {
 
         screen.findViewById(R.id.btnClearOldTable).performClick();
         assertTrue(DBHelper.listTables(screen).isEmpty());
+        assertTrue(!app.getDatabasePath(old).exists());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(screen.getDatabasePath(DBHelper.getDataTableName()).getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         assertEquals(0, android.database.DatabaseUtils.longForQuery(db,

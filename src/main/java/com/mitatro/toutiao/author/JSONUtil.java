@@ -16,7 +16,7 @@ public class JSONUtil {
 			for (Iterator iter = map.keySet().iterator(); iter.hasNext();) {
 				Object key = iter.next();
 				string += "\"" + key + "\":";
-				string += "\"" + map.get(key) + "\",";
+				string += "\"" + String.valueOf(map.get(key)).replace("\\", "\\\\").replace("\"", "\\\"") + "\",";
 			}
 			// An empty or null map throws here, and the catch then returns "{}".
 			strJson = string.substring(0, string.lastIndexOf(",")) + "}";

@@ -292,8 +292,11 @@ public class DownloadService extends Service {
                             speed = 0;
                         }
                     }
-                    mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
-                    Log.i(TAG, "下载完成了。。。");
+                    // Stopped early (the online flag cleared) is no success: nothing to install.
+                    if (len == -1) {
+                        mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
+                        Log.i(TAG, "下载完成了。。。");
+                    }
                 } else {
                     Log.i(TAG, "下载出错了。。。");
                     mHandler.sendEmptyMessage(NET_ERROR);

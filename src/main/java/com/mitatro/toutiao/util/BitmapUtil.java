@@ -86,8 +86,7 @@ public class BitmapUtil {
 
         String path = getPath(c);
 
-        // Existing files are only marked for deletion at process exit, so they are still on disk
-        // and are listed below.
+        // Files already in the folder are deleted, so only this call's downloads are listed below.
         createEmptyDirectoy(path);
 
         // Each download is a blocking HTTP request, one after another. Failures are logged and
@@ -102,8 +101,7 @@ public class BitmapUtil {
                 file = new File(path);
                 if (file.exists()) {
                     if (file.isDirectory()) {
-                        // The result lists every file in the cache folder, in listFiles order, not
-                        // only the URLs requested in this call.
+                        // The result lists every file in the cache folder, in listFiles order.
                         File[] files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
                             File f = files[i];
@@ -127,7 +125,7 @@ public class BitmapUtil {
             if (file.isDirectory()) {
                 File[] contents = file.listFiles();
                 for (File f : contents) {
-                    f.deleteOnExit();
+                    f.delete();
                 }
             } else {
                 // A plain file at this path is replaced by a directory.
@@ -185,8 +183,8 @@ public class BitmapUtil {
                 con.setDoInput(true);
                 con.connect();
                 in = con.getInputStream();
-                // If the data is not an image, the compress call below throws, the catch handles
-                // it, and null is returned.
+                // If the data is not an image, the compress call below throws, the catch deletes
+                // the file it had created, and null is returned.
                 bitmap = BitmapFactory.decodeStream(in);
                 // 写入存储空间
                 FileOutputStream fo = new FileOutputStream(file.getPath());
@@ -199,6 +197,7 @@ public class BitmapUtil {
                 MyLog.d(TAG, "下载成功" + urlStr);
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
                 MyLog.d(TAG, "下载失败" + urlStr);
             }
         }

@@ -82,13 +82,18 @@ public class ClipShareUtil {
         }
         // Drop both ￥ signs. The last character is the check digit; it is verified, then removed
         // before decoding.
-        type = type.substring(1, type.length() - 1);
-        if (checkSecurityCode(type)) {
-            type = type.substring(0, type.length() - 1);
-        } else {
+        // A code that is empty or not of this form gives "".
+        try {
+            type = type.substring(1, type.length() - 1);
+            if (checkSecurityCode(type)) {
+                type = type.substring(0, type.length() - 1);
+            } else {
+                return "";
+            }
+            type = getDecriptId(type);
+        } catch (Exception e) {
             return "";
         }
-        type = getDecriptId(type);
         MyLog.d("id Type 类型 " + type);
         return type;
     }
@@ -102,7 +107,7 @@ public class ClipShareUtil {
      */
     public static String getSecurShareIdType(String id) {
         // Example: "12" has bytes 49 and 50, joined as 4950, which is hex "1356". Its check digit
-        // is 2, so the result is "13562". The joined byte values must fit in an int.
+        // is 2, so the result is "13562". The joined byte values must fit in a long.
         id = getEncripyId(id); // 加密id字串
         id = id + getSecurityCode(id);// 安全校验码 求 id字串的每位 数字 X 名次
         return id;
@@ -138,8 +143,8 @@ public class ClipShareUtil {
         for (int i = 0; i < id.getBytes().length; i++) {
             idE += id.getBytes()[i];
         }
-        idE = Integer.parseInt(idE) + "";
-        idE = Integer.toHexString(Integer.parseInt(idE));
+        idE = Long.parseLong(idE) + "";
+        idE = Long.toHexString(Long.parseLong(idE));
         return idE;
     }
 
@@ -152,8 +157,8 @@ public class ClipShareUtil {
     private static int getSecurityCode(String id) {
         int s = 0;
         for (int i = 0; i < id.length(); i++) {
-            // Weights are 1-based positions: "1356" gives 1+6+15+24 = 46, and 46 % 11 = 2.
-            s += Integer.parseInt(id.charAt(i) + "") * (i + 1);
+            // Each hex digit times its 1-based position: "1356" gives 1+6+15+24 = 46, and 46 % 11 = 2.
+            s += Integer.parseInt(id.charAt(i) + "", 16) * (i + 1);
         }
         return s % 11;
     }
@@ -168,7 +173,7 @@ public class ClipShareUtil {
         int s = 0;
         // The last character is the check digit and is left out of the sum.
         for (int i = 0; i < id.length() - 1; i++) {
-            s += Integer.parseInt(id.charAt(i) + "") * (i + 1);
+            s += Integer.parseInt(id.charAt(i) + "", 16) * (i + 1);
         }
         if ((s % 11) == (Integer.parseInt(id.charAt(id.length() - 1) + ""))) {
             return true;
@@ -177,8 +182,8 @@ public class ClipShareUtil {
     }
 
     private static String getDecriptId(String id) {
-        id = Integer.parseInt(id, 16) + "";
-        int i = Integer.parseInt(id);
+        id = Long.parseLong(id, 16) + "";
+        long i = Long.parseLong(id);
         String ids = "";
         while (i > 0) {
             // Reads two decimal digits at a time from the right as one char code. This undoes

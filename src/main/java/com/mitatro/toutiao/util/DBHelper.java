@@ -112,8 +112,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     //删除过期的表
     public static void deleteOldTable(Context context, double betweenDays) {
-        // Opens the database named after today's table and stores it in the static field that
-        // deleteTable and createTable then use.
+        // Opens the database named after today's table (unless one is open already) and stores it
+        // in the static field that deleteTable and createTable then use.
         sqLiteDatabase = new DBHelper(context, getDataTableName()).getInstance();
         List<String> exsistTables;
         try {
@@ -127,6 +127,10 @@ public class DBHelper extends SQLiteOpenHelper {
                     if (checkIfOldTable(tableName, todayTableName, betweenDays)) {
                         MyLog.d("DYL", "删除老表" + tableName);//删除老表
                         deleteTable(context, sqLiteDatabase, tableName);
+                        // An earlier day's tables are in the database file named after that day's
+                        // table: it goes too, unless it is the one open now.
+                        if (!context.getDatabasePath(tableName).getPath().equals(sqLiteDatabase.getPath()))
+                            context.deleteDatabase(tableName);
                     }
                 }
             }
@@ -220,7 +224,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] whereValue = {Integer.toString(id)};
 
         ContentValues cv = new ContentValues();
-        cv.put("name", name);
+        cv.put("productId", name);
         db.update(tableName, cv, where, whereValue);
     }
 

@@ -59,7 +59,7 @@ public class ImageLoaderManageUtil {
 
 
     public DisplayImageOptions  getDisplayImageOptions(int defaultBitmap) {
-         return getDisplayImageOptions(defaultBitmap,3,R.drawable.def_empty_square);
+         return getDisplayImageOptions(0,3,defaultBitmap);
     }
     /** 配置图片加载及显示选项 **/
     public static DisplayImageOptions getDisplayImageOptions(int img_width,int img_height) {

@@ -14,10 +14,11 @@ public class KeyBoardUtil {
     public static void openKeybord(EditText mEditText, Context mContext){
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state rather than forcing the keyboard open.
-        imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
+        // toggleSoftInput flips the current state rather than forcing the keyboard open, so it is
+        // used only when showSoftInput could not show it.
         // 多次切换键盘的显示和隐藏，确保显示
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+        if (!imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED))
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
     

@@ -1,7 +1,9 @@
 package com.mitatro.toutiao.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,8 +19,8 @@ import com.mitatro.toutiao.R;
  */
 public class MyLoadingDialog extends Dialog {
     /**
-     * One shared instance; it is cleared only when LOAD_DISMISS is handled, and the next
-     * getInstance then builds a new dialog.
+     * One shared instance; it is cleared when LOAD_DISMISS is handled, and the next getInstance
+     * then builds a new dialog, as it does once the instance's screen has been destroyed.
      */
     private static MyLoadingDialog myLoadingDialog;
     /**
@@ -82,8 +84,10 @@ public class MyLoadingDialog extends Dialog {
      * @return
      */
     public static MyLoadingDialog getInstance(Context context) {
-        // An existing instance is returned even when a different context is passed.
-        if (myLoadingDialog == null)
+        // An existing instance is returned even when a different context is passed, unless the
+        // screen it was made for has been destroyed.
+        Context owner = myLoadingDialog == null ? null : ((ContextWrapper) myLoadingDialog.getContext()).getBaseContext();
+        if (owner == null || owner instanceof Activity && ((Activity) owner).isDestroyed())
             myLoadingDialog = new MyLoadingDialog(context);
         return myLoadingDialog;
     }

@@ -94,6 +94,7 @@ public class MyLog {
 
                 // Each entry starts on a new CRLF line, followed by a timestamp and a tab.
                 msueMlog = "\r\n" + DateTimeUtil.getCurrDateTimeStr() + "\t" + msueMlog;
+                new File(fileName).getParentFile().mkdirs();
                 // Append mode keeps the earlier entries of the day.
                 FileOutputStream fos = new FileOutputStream(fileName, true);
                 fos.write(msueMlog.getBytes());

@@ -1,8 +1,19 @@
 package com.mitatro.toutiao.util;
 
 import android.content.Context;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 
 import com.mitatro.toutiao.base.BaseApplication;
+
+import java.security.Key;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * SharedPreferences通用操作工具类
@@ -179,7 +190,7 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * 登录成功后把 用户名 密码 保存
+     * 登录成功后把 用户名 密码 保存（密码用 Android Keystore 中的密钥加密后保存）
      *
      * @param context
      * @param email
@@ -201,7 +212,7 @@ public class SharedPreferencesUtil {
                 context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
                         .edit()
                         .putString("eamil", email)
-                        .putString("password", pass)
+                        .putString("password", cipherPassword(context, pass, Cipher.ENCRYPT_MODE))
                         .remove("thirdType")
                         .remove("thirdUid")
                         .putBoolean("isThird", isThird)
@@ -210,6 +221,50 @@ public class SharedPreferencesUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 自动登录用的密码：解密保存的密码，无法解密时为空
+     */
+    public static String getPassword(Context context) {
+        return cipherPassword(context, getSharePerence(context, "password", ""), Cipher.DECRYPT_MODE);
+    }
+
+    /**
+     * Encrypts (ENCRYPT_MODE) or decrypts (DECRYPT_MODE) the password with an AES key kept in the
+     * Android Keystore, so the preference file holds only the IV and the ciphertext, in Base64.
+     * Gives "" when that cannot be done (below Android 6, or a value saved in another form).
+     */
+    private static String cipherPassword(Context context, String value, int mode) {
+        try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || CommonUtil.isEmpty(value)) {
+                return "";
+            }
+            String alias = context.getPackageName() + ".password";
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            Key key = keyStore.getKey(alias, null);
+            if (key == null) {
+                KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                generator.init(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                        .build());
+                key = generator.generateKey();
+            }
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            if (mode == Cipher.ENCRYPT_MODE) {
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+                byte[] data = cipher.doFinal(value.getBytes("UTF-8"));
+                return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(data, Base64.NO_WRAP);
+            }
+            String[] parts = value.split(":");
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     /**

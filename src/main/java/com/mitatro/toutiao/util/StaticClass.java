@@ -53,7 +53,7 @@ public class StaticClass {
 
     public static String getPhoneNumber(Context context) {
         if (context == null) return "";
-        if (phoneNumber == null) {
+        if (CommonUtil.isTypeEmpty(phoneNumber)) {
             phoneNumber = SystemUtil.getPhoneNumber(context);
         }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -218,7 +217,7 @@ public class ThirdAppStartUtil {
 
     public boolean startByTMallHome() {
 
-        boolean executeResult = true;
+        boolean executeResult = false;
 
         if (isInstallByread(mTMall)) {
             try {
@@ -238,7 +237,7 @@ public class ThirdAppStartUtil {
     }
 
     public boolean startByTMallSearch(String keyStr) {
-        boolean executeResult = true;
+        boolean executeResult = false;
 
         if (isInstallByread(mTMall)) {
             try {
@@ -431,8 +430,13 @@ public class ThirdAppStartUtil {
      * @return
      */
     private boolean isInstallByread(String packageName) {
-        // Only checks that the app's data directory path exists; no PackageManager query is made.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the PackageManager; the mall packages are listed under <queries> in the manifest.
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

@@ -83,7 +83,7 @@ public class ToastUtil {
     }
 
     /**
-     * Toast在底部显示
+     * Toast在指定位置显示
      *
      * @param info
      *            显示信息内容
@@ -95,7 +95,7 @@ public class ToastUtil {
     public static void showToastLocation(Context context, String info, int duration,
                                             int position) {
 
-        showToastWithPic(context, info, duration, 0, Gravity.BOTTOM, 0);
+        showToastWithPic(context, info, duration, 0, position, 0);
 
     }
 
@@ -200,6 +200,7 @@ public class ToastUtil {
             linearLayout.setBackgroundColor(backgroundColor);
 
             toast.setView(linearLayout);
+            toast.setDuration(duration);
 
             // No x or y offset; the position comes from gravity alone.
             toast.setGravity(gravity, 0, 0);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -152,6 +153,7 @@ public class ProductDetailJobsTest extends AppTestBase {
         InfoActivity info = openFromHome("1", "1");
         info.findViewById(R.id.linStore).performClick();
         waitFor(() -> looksLike(info.findViewById(R.id.imgStore).getBackground(), R.drawable.msg_store));
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         info.findViewById(R.id.linStore).performClick();
         waitFor(() -> looksLike(info.findViewById(R.id.imgStore).getBackground(), R.drawable.msg_un_store));
 

@@ -99,7 +99,7 @@ public class ServiceScreensJobsTest extends AppTestBase {
         waitFor(() -> "尝试从官网获取最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.format(app.getString(R.string.download_url), app.getString(R.string.url_base_jsp)),
                 shadowOf(app).getNextStartedActivity().getDataString());
-        // stopped through the service's binder once the file is sized: not reported done, nothing installed
+        // stopped through the service's binder once the file is sized, before the download thread runs: not reported done, nothing installed
         UpgradeUtils.setJumpUpdate(setting, url.replace("none.apk", "toutiao.apk"), false, "4096");
         Intent start = shadowOf(app).getNextStartedService();
         DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();

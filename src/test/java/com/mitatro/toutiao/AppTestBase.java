@@ -59,6 +59,18 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         BackendServer.stop();
+        // A request still on its way now fails; its reply is to reach this test's looper, not the next test's.
+        long end = System.currentTimeMillis() + 5000;
+        while (appThreadRunning() && System.currentTimeMillis() < end) java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+    }
+
+    private static boolean appThreadRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.mitatro.toutiao.")) return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.mitatro.toutiao.UpgradeJobsTest.installer;
 import static org.junit.Assert.assertEquals;
@@ -99,19 +102,35 @@ public class ServiceScreensJobsTest extends AppTestBase {
         waitFor(() -> "尝试从官网获取最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.format(app.getString(R.string.download_url), app.getString(R.string.url_base_jsp)),
                 shadowOf(app).getNextStartedActivity().getDataString());
-        // stopped through the service's binder once the file is sized, before the download thread runs: not reported done, nothing installed
-        UpgradeUtils.setJumpUpdate(setting, url.replace("none.apk", "toutiao.apk"), false, "4096");
-        Intent start = shadowOf(app).getNextStartedService();
-        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
-        progress = next(setting);
-        File apk = new File(DownloadService.DOWNLOAD_PATH, "toutiao.apk");
-        long end = System.currentTimeMillis() + 10000;
-        while (apk.length() == 0 && System.currentTimeMillis() < end) Thread.sleep(5);
-        ((DownloadService.Binder) service.onBind(start)).setData(false);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        // stopped through the service's binder partway through the download: not reported done, nothing installed
+        CountDownLatch halfSent = new CountDownLatch(1), stopped = new CountDownLatch(1);
+        try (ServerSocket slow = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) { // sizes the file, sends half, the rest once stopped
+            Thread serving = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket s = slow.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!request.readLine().isEmpty()) ;
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".getBytes());
+                        if (i == 0) continue;
+                        s.getOutputStream().write(new byte[2048]);
+                        halfSent.countDown();
+                        stopped.await();
+                        s.getOutputStream().write(new byte[2048]);
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+            serving.start();
+            UpgradeUtils.setJumpUpdate(setting, "http://127.0.0.1:" + slow.getLocalPort() + "/toutiao.apk", false, "4096");
+            Intent start = shadowOf(app).getNextStartedService();
+            DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+            progress = next(setting);
+            waitFor(() -> halfSent.getCount() == 0);
+            ((DownloadService.Binder) service.onBind(start)).setData(false);
+            stopped.countDown();
+            serving.join();
         }
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("DownloadThread")));
         assertNull(installer());
         assertTrue(!"安装".equals(text(progress, R.id.txtExit)));
     }

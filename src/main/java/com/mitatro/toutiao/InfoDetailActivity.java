@@ -438,7 +438,8 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
      * Created on the main thread while the activity is constructed, so it runs on the main looper.
      * The worker Runnables report here, and only this code updates views from their results.
      * Codes: 1 shows msg.obj as a toast, 3 shows the wait dialog, 4 is a comment page, 5 an item
-     * like, 6 a collect, 7 a reply, and 8 a like on comment row arg1.
+     * like, 6 a collect, 7 a reply, and 8 a like on the comment row whose id ("did") travels in
+     * the message data.
      */
     Handler handler = new Handler() {
         @SuppressWarnings("deprecation")

@@ -62,18 +62,11 @@ public class MainTabsJobsTest extends AppTestBase {
         return list[0];
     }
 
-    /** Category page i of the home tab (its pager's fragment, of those it shows), once the categories came. */
+    /** Category page i of the home tab (its pager's fragment), once the categories came. */
     private static View homePage(MainActivity main, int i) {
         FragmentManager pages = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
-        List<View> shown = new java.util.ArrayList<>();
-        waitFor(() -> {
-            shown.clear();
-            for (android.support.v4.app.Fragment page : pages.getFragments()) {
-                if (!page.isDetached() && page.getView() != null) shown.add(page.getView());
-            }
-            return shown.size() > i;
-        });
-        return shown.get(i);
+        waitFor(() -> pages.getFragments().size() > i && pages.getFragments().get(i).getView() != null);
+        return pages.getFragments().get(i).getView();
     }
 
     /** Scrolls to the top (pull down, dy > 0) or the end (pull up), pulls, lets go and waits for the reply. */

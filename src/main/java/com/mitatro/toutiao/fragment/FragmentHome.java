@@ -484,6 +484,16 @@ public class FragmentHome extends BaseLocationFragment implements
 			int position = mFragments.indexOf(object);
 			return position < 0 ? POSITION_NONE : position;
 		}
+
+		// An earlier page is removed, not only detached, so replaced pages don't pile up.
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			if (mFragments.contains(object)) {
+				super.destroyItem(container, position, object);
+			} else {
+				getChildFragmentManager().beginTransaction().remove((Fragment) object).commitNowAllowingStateLoss();
+			}
+		}
 	}
 
 	@Override

@@ -172,6 +172,10 @@ public class MainScreenJobsTest extends AppTestBase {
 
     @Test
     public void savedLoginLogsInOnResumeAndTheMeTabShowsTheUser() {
+        SharedPreferencesUtil.saveSharePerence(app, "eamil", "demo@example.com");
+        SharedPreferencesUtil.saveSharePerence(app, "password", "123456"); // kept in plain text by an earlier version
+        main().finish();
+        assertEquals("", SharedPreferencesUtil.getSharePerence(app, "password", "")); // dropped, not sent
         SharedPreferencesUtil.saveUserInfoLogind(app, "demo@example.com", "123456", false);
         SharedPreferencesUtil.saveSharePerence(app, "userId", "1");
         MainActivity main = main();

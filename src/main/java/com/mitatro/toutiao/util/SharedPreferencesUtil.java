@@ -227,7 +227,13 @@ public class SharedPreferencesUtil {
      * 自动登录用的密码：解密保存的密码，无法解密时为空
      */
     public static String getPassword(Context context) {
-        return cipherPassword(context, getSharePerence(context, "password", ""), Cipher.DECRYPT_MODE);
+        String saved = getSharePerence(context, "password", "");
+        String password = cipherPassword(context, saved, Cipher.DECRYPT_MODE);
+        // 旧版本明文保存的密码无法解密，直接删除
+        if (password.isEmpty() && !saved.isEmpty()) {
+            context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().remove("password").commit();
+        }
+        return password;
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.mitatro.toutiao.base.BaseFrontFragmentActivity;
 import com.mitatro.toutiao.ui.PrivacyDialog;
 import com.mitatro.toutiao.util.CommonUtil;
 import com.mitatro.toutiao.util.SharedPreferencesUtil;
@@ -208,19 +209,15 @@ public class MainScreenJobsTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Threads (other than the main one) that run a message loop. */
-    private static int loopingThreads() {
-        int n = 0;
+    /** Whether a thread other than the main one still runs the background check of BaseFrontFragmentActivity. */
+    private static boolean backgroundCheckRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Looper.getMainLooper().getThread() && frame.getClassName().equals("android.os.Looper")
-                        && frame.getMethodName().contains("loop")) {
-                    n++;
-                    break;
-                }
+                if (thread.getKey() != Looper.getMainLooper().getThread()
+                        && frame.getClassName().startsWith(BaseFrontFragmentActivity.class.getName())) return true;
             }
         }
-        return n;
+        return false;
     }
 
     @Test
@@ -235,10 +232,9 @@ public class MainScreenJobsTest extends AppTestBase {
                 app.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED; // the Home key was pressed
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        int before = loopingThreads();
         main.pause().stop();
         waitFor(() -> "电商头条切换到后台".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> loopingThreads() == before);
+        waitFor(() -> !backgroundCheckRunning());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.mitatro.toutiao.R;
 import com.mitatro.toutiao.util.CommonUtil;
+import com.mitatro.toutiao.util.SystemUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,9 +59,8 @@ public class UIAlertView implements View.OnClickListener, AdapterView.OnItemClic
         alertDialog.setCanceledOnTouchOutside(false);
         if(isSystemAlert){
             // A system alert window can appear without an activity, but it needs the overlay
-            // permission; from Android 8.0 apps may only use the overlay type for it.
-            alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            // permission.
+            alertDialog.getWindow().setType(SystemUtil.getSystemAlertWindowType());
         }
         // Shown before setOtherConfig because AlertDialog installs its own layout on first show,
         // which would replace content set earlier.

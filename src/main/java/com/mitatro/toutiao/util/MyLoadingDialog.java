@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,9 +111,7 @@ public class MyLoadingDialog extends Dialog {
     public void showDialog(boolean cancelable) {
         try {
             // If this or anything below throws, the catch still tries to show the dialog.
-            // From Android 8.0 apps may only use the overlay type for a system alert window.
-            getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            getWindow().setType(SystemUtil.getSystemAlertWindowType());
             setCancelable(cancelable);
             setCanceledOnTouchOutside(cancelable);
 
@@ -151,8 +148,7 @@ public class MyLoadingDialog extends Dialog {
     }
 
     public void showDialog(String message) {
-        getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        getWindow().setType(SystemUtil.getSystemAlertWindowType());
         show();
         if (pb_loading == null || tv_load == null) {
             findView();

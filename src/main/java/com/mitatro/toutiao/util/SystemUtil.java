@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.WindowManager;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -114,6 +115,14 @@ public class SystemUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * 系统弹窗的窗口类型（需要悬浮窗权限）：Android 8.0 起应用只能用 TYPE_APPLICATION_OVERLAY
+     */
+    public static int getSystemAlertWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     }
 
     /**

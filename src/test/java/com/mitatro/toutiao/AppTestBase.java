@@ -61,13 +61,14 @@ public abstract class AppTestBase {
         BackendServer.stop();
         // A request still on its way now fails; its reply is to reach this test's looper, not the next test's.
         long end = System.currentTimeMillis() + 5000;
-        while (appThreadRunning() && System.currentTimeMillis() < end) java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        while (threadRunning("com.mitatro.toutiao.") && System.currentTimeMillis() < end) java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
     }
 
-    private static boolean appThreadRunning() {
+    /** Whether a thread other than this (the main) one runs code of classes whose names start so. */
+    static boolean threadRunning(String classPrefix) {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.mitatro.toutiao.")) return true;
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(classPrefix)) return true;
             }
         }
         return false;

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -209,17 +208,6 @@ public class MainScreenJobsTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Whether a thread other than the main one still runs the background check of BaseFrontFragmentActivity. */
-    private static boolean backgroundCheckRunning() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Looper.getMainLooper().getThread()
-                        && frame.getClassName().startsWith(BaseFrontFragmentActivity.class.getName())) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void withConsentGoingToTheBackgroundSaysSoAndLeavesNoThreadRunning() {
         SharedPreferencesUtil.saveSharePerence(app, "isFirstInstall", "false");
@@ -234,7 +222,7 @@ public class MainScreenJobsTest extends AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         main.pause().stop();
         waitFor(() -> "电商头条切换到后台".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> !backgroundCheckRunning());
+        waitFor(() -> !threadRunning(BaseFrontFragmentActivity.class.getName())); // its background check has ended
     }
 
     @Test

@@ -130,7 +130,7 @@ public class ServiceScreensJobsTest extends AppTestBase {
             stopped.countDown();
             serving.join();
         }
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("DownloadThread")));
+        waitFor(() -> !threadRunning(DownloadService.class.getName() + "$DownloadThread"));
         assertNull(installer());
         assertTrue(!"安装".equals(text(progress, R.id.txtExit)));
     }

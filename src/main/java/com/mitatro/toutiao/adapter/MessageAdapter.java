@@ -98,7 +98,7 @@ public class MessageAdapter extends MyBaseAdapter {
         timeStr = CommonUtil.getTimeBefore(timeStr);
         holder.txtMessageTime.setText(timeStr);
 
-        String readStatus = (String) hashMap.get("readstatus");
+        String readStatus = hashMap.get("readstatus");
         // Only the exact string "0" hides the unread marker. Any other value, including a missing
         // key, shows it. INVISIBLE keeps the marker's space so the layout does not shift.
         if ("0".equals(readStatus)) {

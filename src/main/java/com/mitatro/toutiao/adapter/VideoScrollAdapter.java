@@ -237,7 +237,7 @@ public class VideoScrollAdapter extends MyBaseAdapter
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("action", "video_view");
 		map.put("videoId", list.get(position).get("id") + "");
-		map.put("userId", (String) StaticClass.hashMapUserInfo.get("id"));
+		map.put("userId", StaticClass.hashMapUserInfo.get("id"));
 		NetWorkActionUtil.getInstance()
 				.startPostHttpRequest(context, handler, querUrl, map, false, map.get("action"));
 

@@ -285,7 +285,7 @@ public class BaseMainFragment extends BaseFragment implements AdapterView.OnItem
 		mapParams.put("action", "list_product_looper");// 轮播图数据获取加载
 		mapParams.put("userId",  StaticClass.hashMapUserInfo.get("id"));
 		mapParams.put("pRelateType", ""+ id);
-		NetWorkActionUtil.getInstance().startPostHttpRequest(getContext(), handler, querUrl, mapParams, false,page,(String)mapParams.get("action"));
+		NetWorkActionUtil.getInstance().startPostHttpRequest(getContext(), handler, querUrl, mapParams, false,page,mapParams.get("action"));
 	}
 
 	private void getProductListData() {
@@ -297,7 +297,7 @@ public class BaseMainFragment extends BaseFragment implements AdapterView.OnItem
 		mapParams.put("enableRank", "true");// 求默认显示排行榜图标
 		mapParams.put("userId",  StaticClass.hashMapUserInfo.get("id"));// 无论登录与否都需加上userid
 		NetWorkActionUtil.getInstance().startPostHttpRequest(getContext(),
-				handler, querUrl, mapParams, false,page,(String)mapParams.get("action"));
+				handler, querUrl, mapParams, false,page,mapParams.get("action"));
 
 	}
 

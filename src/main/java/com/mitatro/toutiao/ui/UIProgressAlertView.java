@@ -207,7 +207,7 @@ public class UIProgressAlertView extends Activity implements View.OnClickListene
 
         // The first press arms the flag for 2000 ms; a second press within that time exits the
         // whole app.
-        if (isExit == false) {
+        if (!isExit) {
             isExit=true;
             ToastUtil.showSimpleToast(context,"再按一次退出程序");
             mHandler.sendEmptyMessageDelayed(0, 2000);

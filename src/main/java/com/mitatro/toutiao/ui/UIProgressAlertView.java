@@ -136,13 +136,13 @@ public class UIProgressAlertView extends Activity implements View.OnClickListene
      * 进度
      *
      */
-    public void setProgressTxt(long l,long total) {
+    public void setProgressTxt(long progress,long total) {
         // Multiplies in long before dividing, e.g. 512 of 2048 gives 25. total must be nonzero.
-        int i = (int) (l * 100 / total);
-        String progressTxt = i + "%";
+        int percent = (int) (progress * 100 / total);
+        String progressTxt = percent + "%";
         tvProgress.setText(progressTxt);
         progressDownload.setMax(100);
-        progressDownload.setProgress(i);
+        progressDownload.setProgress(percent);
         progressDownload.setIndeterminate(false);
 
     }

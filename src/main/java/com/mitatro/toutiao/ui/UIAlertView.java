@@ -241,18 +241,18 @@ public class UIAlertView implements View.OnClickListener, AdapterView.OnItemClic
         public abstract void onItemClick(int position);
     }
 
-    public void setWidthByScreen(EnumWidth ength) {
+    public void setWidthByScreen(EnumWidth enumWidth) {
         Window dialogWindow = alertDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        if (ength.equals(EnumWidth.ScreenWidth)) {
+        if (enumWidth.equals(EnumWidth.ScreenWidth)) {
             // Only the width changes; the current height is kept.
             dialogWindow.setLayout(CommonUtil.getScreenWidth(context), dialogWindow.getAttributes().height);
-        } else if (ength.equals(EnumWidth.ScreenMargin)) {
+        } else if (enumWidth.equals(EnumWidth.ScreenMargin)) {
             // The cast truncates the fraction toward zero.
             lp.width = (int) (CommonUtil.getScreenWidth(context) * 0.8);
             dialogWindow.setAttributes(lp);
         }
-        else if (ength.equals(EnumWidth.ScreenMarginBig)) {
+        else if (enumWidth.equals(EnumWidth.ScreenMarginBig)) {
             lp.width = (int) (CommonUtil.getScreenWidth(context) * 0.7);
             dialogWindow.setAttributes(lp);
         }

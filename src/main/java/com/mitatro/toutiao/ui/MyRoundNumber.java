@@ -74,8 +74,8 @@ public class MyRoundNumber extends View {
         this.textSize = size;
     }
 
-    public void setTxtColor(int size) {
-        this.txtColor = size;
+    public void setTxtColor(int color) {
+        this.txtColor = color;
     }
 
     public void setTextContent(String number) {

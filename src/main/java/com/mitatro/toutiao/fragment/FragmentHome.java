@@ -527,7 +527,7 @@ public class FragmentHome extends BaseLocationFragment implements
 	}
 
 	@Override
-	public void onAuthorResult(String authorLogin, String authorName) {
+	public void onAuthorResult(String type, String jsonResult) {
 		
 	}
 

@@ -86,8 +86,7 @@ public abstract class BasePicFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-        if (-1 == resultCode) {// 返回成功
+        if (RESULT_OK == resultCode) {// 返回成功
             if (requestCode == Normal_RequestCode) {
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResult");
@@ -97,7 +96,7 @@ public abstract class BasePicFragmentActivity extends BaseFragmentActivity {
                 selectedPhotoList.addAll(resultPhotos);
                 sendImgBack();
             }
-        } else if(resultCode==0) {
+        } else if(resultCode==RESULT_CANCELED) {
             MLog.d("用户点击取消按钮");
         }
     }
@@ -131,7 +130,7 @@ public abstract class BasePicFragmentActivity extends BaseFragmentActivity {
     private boolean isFileExist(String filePath) {
         // From API 29 the path is treated as a content Uri and checked through the
         // ContentResolver; below that it is checked as a plain file.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File file = new File(filePath);
             return file.exists();
         } else {

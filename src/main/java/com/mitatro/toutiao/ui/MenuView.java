@@ -147,7 +147,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
                 // isImgVisible holds a View visibility constant as a string. A missing key, 0, or
                 // an unknown value shows the image.
                 int isVisible = CommonUtil.getNum(temp.get("isImgVisible"), 0);
-                if (isVisible == 0) {
+                if (isVisible == View.VISIBLE) {
                     imgMenu.setVisibility(View.VISIBLE);
                 } else if (isVisible == View.INVISIBLE) {
                     imgMenu.setVisibility(View.INVISIBLE);

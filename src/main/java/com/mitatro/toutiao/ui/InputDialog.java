@@ -52,16 +52,14 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 		submit = (TextView) v.findViewById(R.id.tv_essay_detail_input_submit);
 		cancel = (TextView) v.findViewById(R.id.tv_essay_detail_input_cancel);
 		limit = (TextView) v.findViewById(R.id.tv_essay_detail_input_count);
-		// The "/500" here and in afterTextChanged must be kept in step with TEXT_COUNT_LIMIT by
-		// hand.
-		limit.setText("0/500");
+		limit.setText("0/" + TEXT_COUNT_LIMIT);
 		input = (EditText) v.findViewById(R.id.et_essay_detail_input_content);
 
 		Window win = this.getWindow();
 		Display display = win.getWindowManager().getDefaultDisplay();
 		// A transparent window background means only the inflated layout's own background is
 		// visible.
-		win.setBackgroundDrawable(new ColorDrawable(0));
+		win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = win.getAttributes();
 		lp.width = display.getWidth();
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -97,7 +95,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 				// Text over the limit is not cut off. For example, 501 characters shows "501/500"
 				// in red, and submit stays grey.
 				int length = s.length();
-				limit.setText(length + "/500");
+				limit.setText(length + "/" + TEXT_COUNT_LIMIT);
 				if (length <= TEXT_COUNT_LIMIT) {
 					limit.setTextColor(colorSuit);
 					if (length > 0) {

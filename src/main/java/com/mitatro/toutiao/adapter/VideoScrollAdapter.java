@@ -276,7 +276,6 @@ public class VideoScrollAdapter extends MyBaseAdapter
 			intent.putExtra("videourl", url);
 			intent.putExtra("videohdurl", url);
 			intent.putExtra("videoTitle", videoName);
-			intent.putExtra("videoTitle", videoName);
 			context.startActivity(intent);
 		}
 

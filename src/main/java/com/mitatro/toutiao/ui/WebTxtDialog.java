@@ -170,7 +170,6 @@ public class WebTxtDialog extends Dialog {
         TextView btnEnter = (TextView) view.findViewById(R.id.btn_enter);
         layout_to_do = view.findViewById(R.id.layout_to_do);
         layout_close = view.findViewById(R.id.layout_close);
-        layout_to_do = view.findViewById(R.id.layout_to_do);
         btn_close = view.findViewById(R.id.btn_close);
         if (isForceOut) {
             btnExit.setText("退出");

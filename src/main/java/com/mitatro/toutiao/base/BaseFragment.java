@@ -24,17 +24,17 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**跳转界面，同 BaseFragmentActivity*/
-	public void startActivity(Activity activity, Class<? extends Activity> activity2) {
-		BaseFragmentActivity.startActivity(activity, activity2);
+	public void startActivity(Activity activity, Class<? extends Activity> activityClass) {
+		BaseFragmentActivity.startActivity(activity, activityClass);
 	}
 
-	public void startObjectActivity(Activity activity, Class<? extends Activity> activity2,
+	public void startObjectActivity(Activity activity, Class<? extends Activity> activityClass,
 			HashMap<String, Object> parms) {
-		BaseFragmentActivity.startObjectActivity(activity, activity2, parms);
+		BaseFragmentActivity.startObjectActivity(activity, activityClass, parms);
 	}
 
-	public void startActivity(Activity activity, Class<? extends Activity> activity2, HashMap<String, String> parms) {
-		BaseFragmentActivity.startActivity(activity, activity2, parms);
+	public void startActivity(Activity activity, Class<? extends Activity> activityClass, HashMap<String, String> parms) {
+		BaseFragmentActivity.startActivity(activity, activityClass, parms);
 	}
 
 	/**

@@ -291,9 +291,9 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	}
 
 	 /**跳转界面*/
-	public static void startActivity(Activity activity, Class<? extends Activity> activity2) {
+	public static void startActivity(Activity activity, Class<? extends Activity> activityClass) {
 		try {
-			startActivity(activity, activity2, false);
+			startActivity(activity, activityClass, false);
 		} catch (Exception e) {
 			CommonUtil.UToastShort(activity, "界面跳转失败");
 		}
@@ -302,10 +302,10 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	/**
 	 * 跳转界面
 	 */
-	public static void startObjectActivity(Activity activity, Class<? extends Activity> activity2,
+	public static void startObjectActivity(Activity activity, Class<? extends Activity> activityClass,
 			HashMap<String, Object> parms) {
 		try {
-			Intent intent = new Intent(activity, activity2);
+			Intent intent = new Intent(activity, activityClass);
 			if (parms != null && !parms.isEmpty()) {
 				for (String key : parms.keySet()) {
 					// Every value is stored as a String extra through toString, so receivers must
@@ -320,9 +320,9 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	}
 
 	 /**跳转界面*/
-	public static void startActivity(Activity activity, Class<? extends Activity> activity2, HashMap<String, String> parms) {
+	public static void startActivity(Activity activity, Class<? extends Activity> activityClass, HashMap<String, String> parms) {
 		try {
-			Intent intent = new Intent(activity, activity2);
+			Intent intent = new Intent(activity, activityClass);
 			if (parms != null && !parms.isEmpty()) {
 				for (String key : parms.keySet()) {
 					intent.putExtra(key, parms.get(key));
@@ -335,9 +335,9 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	}
 
 	// 跳转界面
-	public static void startActivity(Activity activity, Class<? extends Activity> activity2, boolean isFinish) {
+	public static void startActivity(Activity activity, Class<? extends Activity> activityClass, boolean isFinish) {
 		try {
-			Intent activityIntent = new Intent(activity, activity2);
+			Intent activityIntent = new Intent(activity, activityClass);
 			startActivity(activity, activityIntent, isFinish);
 		} catch (Exception e) {
 			CommonUtil.UToastShort(activity, "界面跳转失败");

@@ -263,8 +263,7 @@ public class AiProductAdapter extends MyBaseAdapter{
 		mViewPager.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				HashMap<String,String> itemInfo=new HashMap<>();
-				itemInfo=mLoopAdapter.getCurrentPageData(position);
+				HashMap<String,String> itemInfo=mLoopAdapter.getCurrentPageData(position);
 				// An empty page map skips both navigation and the click event.
 				if (!CommonUtil.isTypeEmpty(itemInfo)) {
 					String scrollType=itemInfo.get("scrollType");

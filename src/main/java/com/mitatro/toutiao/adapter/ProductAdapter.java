@@ -408,10 +408,9 @@ public class ProductAdapter extends MyBaseAdapter{
         loopRollPageView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                HashMap<String, String> dataMap = new HashMap<>();
                 // The position comes from the pager. When the adapter holds no items, an empty map
                 // comes back and nothing is launched.
-                dataMap = mLoopAdapter.getCurrentPageData(position);
+                HashMap<String, String> dataMap = mLoopAdapter.getCurrentPageData(position);
                 if (!CommonUtil.isTypeEmpty(dataMap)) {
                     // These key spellings ("scrollType", "scrollUrl", "scrolContent") must match
                     // the maps inside the "SCROLL" list exactly.

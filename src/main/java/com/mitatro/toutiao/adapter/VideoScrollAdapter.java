@@ -315,10 +315,9 @@ public class VideoScrollAdapter extends MyBaseAdapter
 			@Override
 			public void onItemClick(int position)
 			{
-				Map<String, String> itemMap = new HashMap<String, String>();
 				// Gives an empty map when the carousel has no images, which skips the dispatch
 				// below.
-				itemMap = mLoopAdapter.getCurrentPageData(position);
+				Map<String, String> itemMap = mLoopAdapter.getCurrentPageData(position);
 				if (!CommonUtil.isTypeEmpty(itemMap))
 				{
 					onScrollItemClick(context, itemMap);

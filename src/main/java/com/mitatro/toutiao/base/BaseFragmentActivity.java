@@ -385,8 +385,7 @@ public class BaseFragmentActivity extends BaseFrontFragmentActivity {
 	};
 
 	private String getClassName() {
-		String className = this.getClass().getName();
-		return className;
+		return this.getClass().getName();
 	}
 
 	@Override

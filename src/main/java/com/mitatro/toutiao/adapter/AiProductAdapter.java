@@ -129,15 +129,14 @@ public class AiProductAdapter extends MyBaseAdapter{
         // Concatenation turns a missing flag into the text "null", so only an explicit "true"
         // marks an advert.
         final String addPlace=(""+itemInfo.get("isAddPlace")).trim();
-		String tag="";
         // The product check comes first, so an item from "third" is shown as a product even if it
         // is also flagged as an advert. Concatenation keeps a missing data_from from throwing.
-        if ("third".equalsIgnoreCase(tag+itemInfo.get("data_from"))) {
+        if ("third".equalsIgnoreCase(""+itemInfo.get("data_from"))) {
 			// 表示是ai商城的商品。
 			viewHolder.linAi.setVisibility(View.VISIBLE);
-			viewHolder.linAiName.setText(tag+itemInfo.get("title"));
-			setNetImage(tag+itemInfo.get("image"),viewHolder.linAiImg);
-			viewHolder.txtAiMall.setText(tag+itemInfo.get("mall"));
+			viewHolder.linAiName.setText(""+itemInfo.get("title"));
+			setNetImage(""+itemInfo.get("image"),viewHolder.linAiImg);
+			viewHolder.txtAiMall.setText(""+itemInfo.get("mall"));
 			viewHolder.txtAiSales.setText("销售量:"+itemInfo.get("sales"));
 			viewHolder.txtAiPrice.setText("售价:"+itemInfo.get("price"));
 		}else if("true".equals(addPlace)){

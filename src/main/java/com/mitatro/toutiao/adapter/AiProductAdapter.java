@@ -324,11 +324,11 @@ public class AiProductAdapter extends MyBaseAdapter{
 		 */
 		ArrayList<HashMap<String, String>> imgScrollList = new ArrayList<HashMap<String,String>>();
 		
-		public void setImgs(ArrayList<HashMap<String, String>> testBeen){
+		public void setImgs(ArrayList<HashMap<String, String>> imgList){
 			// Clears before copying, so a null argument throws in addAll after the old pages are
 			// already gone.
 			imgScrollList.clear();
-			imgScrollList.addAll(testBeen);
+			imgScrollList.addAll(imgList);
 			notifyDataSetChanged();
 		}
 		

@@ -92,20 +92,20 @@ public class MenuView extends LinearLayout implements View.OnClickListener {
                 // second and third children must be the image and the text, or the casts fail.
                 HashMap<String, String> temp = listData.get(i);
                 if (i == position) {
-                    LinearLayout temp2 = (LinearLayout) linAllMenu.getChildAt(i);
-                    ImageView img = (ImageView) temp2.getChildAt(1);
+                    LinearLayout itemLayout = (LinearLayout) linAllMenu.getChildAt(i);
+                    ImageView img = (ImageView) itemLayout.getChildAt(1);
                     // Drawable ids are stored as strings in the map and parsed with getNum,
                     // defaulting to 0.
                     img.setBackgroundResource(CommonUtil.getNum(temp.get("imgSelect"), 0));
 
-                    TextView txt = (TextView) temp2.getChildAt(2);
+                    TextView txt = (TextView) itemLayout.getChildAt(2);
                     txt.setTextColor(txtColorSelect);
                 } else {
-                    LinearLayout temp2 = (LinearLayout) linAllMenu.getChildAt(i);
-                    ImageView img = (ImageView) temp2.getChildAt(1);
+                    LinearLayout itemLayout = (LinearLayout) linAllMenu.getChildAt(i);
+                    ImageView img = (ImageView) itemLayout.getChildAt(1);
                     img.setBackgroundResource(CommonUtil.getNum(temp.get("imgUnSelect"), 0));
 
-                    TextView txt = (TextView) temp2.getChildAt(2);
+                    TextView txt = (TextView) itemLayout.getChildAt(2);
                     txt.setTextColor(txtColorUnSelect);
                 }
             }

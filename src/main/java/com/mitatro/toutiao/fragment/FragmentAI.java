@@ -204,8 +204,8 @@ public class FragmentAI extends BaseFragment implements View.OnClickListener, Ad
         KeyBoardUtil.closeKeybord(getActivity());
         // The three category tags hold the chosen ids; "全部" is stored as -1 and sent as -1.
         int pid = CommonUtil.getNum("" + editCategoryPid.getTag(), -1);
-        int pidChild = CommonUtil.getNum("" + editCategoryId.getTag(), -1);
-        int childPid = CommonUtil.getNum("" + editCategoryChildId.getTag(), -1);
+        int categoryId = CommonUtil.getNum("" + editCategoryId.getTag(), -1);
+        int categoryChildId = CommonUtil.getNum("" + editCategoryChildId.getTag(), -1);
         // A key that CommonUtil treats as empty is sent as "".
         if (CommonUtil.isTypeEmpty(searchKey)) {
             searchKey = "";
@@ -220,8 +220,8 @@ public class FragmentAI extends BaseFragment implements View.OnClickListener, Ad
         map.put("action", "get_ai_product");
         map.put("page", page + "");
         map.put("ai_category_pid", pid + "");
-        map.put("ai_category_id", pidChild + "");
-        map.put("ai_category_child_id", childPid + "");
+        map.put("ai_category_id", categoryId + "");
+        map.put("ai_category_child_id", categoryChildId + "");
         map.put("ai_tag_id", tagId);
         map.put("ai_price_min", priceMin + "");
         map.put("ai_price_max", priceMax + "");

@@ -30,7 +30,7 @@ public abstract class BaseRecycleAdapter extends RecycleAdapter {
     setNetImage(url, imageView, 1);
   }
 
-  public void setNetImage(String url, ImageView imageView, int delta) {
+  public void setNetImage(String url, ImageView imageView, int roundPx) {
     setNetImage(url, imageView, 1, 3);
   }
 

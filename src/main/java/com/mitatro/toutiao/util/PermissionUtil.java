@@ -6,11 +6,11 @@ import android.content.Intent;
 public class PermissionUtil {
     public static void openSettingIntent(Context ctx) {
         try {
-            Intent localIntent = new Intent();
-            localIntent.addFlags(268435456);
-            localIntent.setAction("android.settings.SETTINGS");
-            ctx.startActivity(localIntent);
-        } catch (Exception localException) {
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction("android.settings.SETTINGS");
+            ctx.startActivity(intent);
+        } catch (Exception e) {
         }
     }
 }

@@ -226,8 +226,7 @@ public class DownloadService extends Service {
                 File file = enableFleExist(destDir);
                 raf = new RandomAccessFile(file, "rwd");
                 raf.setLength(length);
-                Integer len = length;
-                mHandler.obtainMessage(MSG_INIT, len).sendToTarget();
+                mHandler.obtainMessage(MSG_INIT, length).sendToTarget();
             } catch (Exception e) {
                 MLog.d("下载服务出现错误  :" + e.getLocalizedMessage());
                 mHandler.sendEmptyMessage(URL_ERROR);

@@ -115,14 +115,12 @@ public class ClipShareUtil {
 
 
     public static String getSharedTitle(String shared) {
-        String title = "";
         // The match keeps the brackets. Because of \S*, a title containing whitespace does not
         // match.
         Pattern pattern = Pattern.compile("(【\\S*】)");
         Matcher matcher = pattern.matcher(shared);
         if (matcher.find()) {
-            title = matcher.group();
-            return title;
+            return matcher.group();
         } else {
             return "";
         }
@@ -192,7 +190,6 @@ public class ClipShareUtil {
             ids = c + ids;
             i = i / 100;
         }
-        id = ids;
-        return id;
+        return ids;
     }
 }

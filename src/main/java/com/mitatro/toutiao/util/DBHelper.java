@@ -208,8 +208,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public long insert(SQLiteDatabase db, String tableName, String key, String value) {
         ContentValues cv = new ContentValues();
         cv.put(key, value);
-        long row = db.insert(tableName, null, cv);
-        return row;
+        return db.insert(tableName, null, cv);
     }
 
     //根据id删除数据

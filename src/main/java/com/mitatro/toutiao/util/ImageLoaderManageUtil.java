@@ -71,9 +71,8 @@ public class ImageLoaderManageUtil {
      * the disk cache, so isCacheImageExist cannot find them through this path.
      */
     public static DisplayImageOptions getDisplayImageOptions(int img_width,int img_height,int defaultBitmap) {
-        DisplayImageOptions mDisplayImageOptions;
             // The same defaultBitmap is shown for an empty URI and for a failed load or decode.
-            mDisplayImageOptions = new DisplayImageOptions.Builder()
+            return new DisplayImageOptions.Builder()
                     .showImageForEmptyUri(defaultBitmap)// 设置图片Uri为空或是错误的时候显示的图片
                     .showImageOnFail(defaultBitmap) // 设置图片加载/解码过程中错误时候显示的图片
                     .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
@@ -81,8 +80,6 @@ public class ImageLoaderManageUtil {
                     .considerExifParams(true)
                     .displayer(new SimpleBitmapDisplayer())// 正常显示一张图片
                     .build();// 构建完成
-
-        return mDisplayImageOptions;
     }
 
     /**

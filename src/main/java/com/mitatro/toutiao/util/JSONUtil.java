@@ -10,8 +10,7 @@ public class JSONUtil {
 			// Any serialization failure yields an empty string, never null.
 			try {
 			
-				String str = JSONArray.toJSONString(list);
-				return str;
+				return JSONArray.toJSONString(list);
 			} catch (Exception e) {
 			}
 			return "";

@@ -80,7 +80,7 @@ public class NetWorkUtil {
                 msg = NetUtil.postFileAndTxt(url, hashMap, files);
             } else
                 msg = NetUtil.getPostWebPageTxtApach(url, hashMap, 0);
-            Message message = (Message) handler.obtainMessage();
+            Message message = handler.obtainMessage();
             message.what = url.hashCode();
             message.obj = msg;
             message.arg1 = extraFlag;

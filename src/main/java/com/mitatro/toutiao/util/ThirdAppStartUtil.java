@@ -289,41 +289,35 @@ public class ThirdAppStartUtil {
     }
 
     private boolean startByTaoBaoShop(String shopId) {
-        boolean result = startByMall("taobao://shop.m.taobao.com/shop/shop_index.htm?shop_id=" + shopId,
+        return startByMall("taobao://shop.m.taobao.com/shop/shop_index.htm?shop_id=" + shopId,
                 "https://shop.m.taobao.com/shop/shop_index.htm?shop_id=" + shopId, mTaoBao, "淘宝");
-        return result;
     }
 
     private boolean startByTaoBaoDetail(String itemId) {
-        boolean result = startByMall("taobao://item.taobao.com/item.htm?id=" + itemId,
+        return startByMall("taobao://item.taobao.com/item.htm?id=" + itemId,
                 "https://item.taobao.com/item.htm?id=" + itemId, mTaoBao, "淘宝");
-        return result;
     }
 
     private boolean startByTMallShop(String shopId) {
-        boolean result = startByMall("tmall://page.tm/shop?shopId=" + shopId,
+        return startByMall("tmall://page.tm/shop?shopId=" + shopId,
                 "https://page.tm/shop?shopId=" + shopId, mTMall, "天猫");
-        return result;
     }
 
     private boolean startByTMallDetail(String itemId) {
-        boolean result = startByMall("tmall://page.tm/itemDetail?id=" + itemId,
+        return startByMall("tmall://page.tm/itemDetail?id=" + itemId,
                 "https://page.tm/itemDetail?id=" + itemId, mTMall, "天猫");
-        return result;
     }
 
     private boolean startByJDShop(String shopId) {
         // The shop id is spliced into a JSON string literal without escaping, so it must not
         // contain quotes.
-        boolean result = startByMall("openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"jshopMain\",\"shopId\":\"" + shopId + "\",\"sourceType\":\"M_sourceFrom\",\"sourceValue\":\"dp\"}",
+        return startByMall("openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"jshopMain\",\"shopId\":\"" + shopId + "\",\"sourceType\":\"M_sourceFrom\",\"sourceValue\":\"dp\"}",
                 "http://shop.m.jd.com/?shopId=" + shopId, mJDMall, "京东");
-        return result;
     }
 
     private boolean startByJdDetail(String skuId) {
-        boolean result = startByMall("openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"productDetail\",\"skuId\":\"" + skuId + "\",\"sourceType\":\"JSHOP_SOURCE_TYPE\",\"sourceValue\":\"JSHOP_SOURCE_VALUE\"}",
+        return startByMall("openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"productDetail\",\"skuId\":\"" + skuId + "\",\"sourceType\":\"JSHOP_SOURCE_TYPE\",\"sourceValue\":\"JSHOP_SOURCE_VALUE\"}",
                 "https://item.m.jd.com/product/" + skuId + ".html", mJDMall, "京东");
-        return result;
     }
 
     /**

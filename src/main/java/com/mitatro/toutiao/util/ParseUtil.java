@@ -201,7 +201,7 @@ public class ParseUtil {
 				}
 			} catch (Exception e) {
 				list.clear();
-				MyLog.e("DYL", "解析parseProductRunnable出错");
+				MyLog.e("DYL", "解析parseAIProductRunnable出错");
 			}
 			return list;
 		}
@@ -303,7 +303,7 @@ public class ParseUtil {
 				}
 			} catch (Exception e) {
 				list.clear();
-				MyLog.e("DYL", "解析parseProductRunnable出错");
+				MyLog.e("DYL", "解析parseJSPProductRunnable出错");
 			}
 			return list;
 		}
@@ -624,7 +624,7 @@ public class ParseUtil {
 				map.put("isPraised", formateString(josnMap.optString("isPraised")));
 				map.put("webUrl", formateString(josnMap.optString("webUrl")));
 			} catch (Exception e) {
-				MyLog.e("DYL", "解析parseListInformationRunnable出错");
+				MyLog.e("DYL", "解析parseInformationDetailRunnable出错");
 				map.clear();
 			}
 			return map;
@@ -657,7 +657,7 @@ public class ParseUtil {
 				}
 				
 			} catch (Exception e) {
-				MyLog.e("DYL", "解析parseListInformationRunnable出错");
+				MyLog.e("DYL", "解析parseInformationProduct出错");
 				list.clear();
 			}
 			return list;
@@ -825,7 +825,7 @@ public class ParseUtil {
 				}
 			} catch (Exception e) {
 				list.clear();
-				MyLog.e("DYL", "解析parseProductQuestionRunnable_Relate出错");
+				MyLog.e("DYL", "解析parseProductQuestionRunnable出错");
 			}
 			return list;
 		}
@@ -1008,7 +1008,7 @@ public class ParseUtil {
 				}
 			} catch (Exception e) {
 				list.clear();
-				MyLog.e("DYL", "解析PropingLunInfoRunnable出错");
+				MyLog.e("DYL", "解析parseCustomerServerRunnable出错");
 			}
 			return list;
 		}
@@ -1031,7 +1031,7 @@ public class ParseUtil {
 				}
 			} catch (Exception e) {
 				list.clear();
-				MyLog.e("DYL", "解析PropingLunInfoRunnable出错");
+				MyLog.e("DYL", "解析parseMessageRunnable出错");
 			}
 			return list;
 		}
@@ -1184,7 +1184,7 @@ public class ParseUtil {
 				}
 			} catch (Exception e) {
 				list.clear();
-				MyLog.e("DYL", "解析parseListIpWebRunnable出错");
+				MyLog.e("DYL", "解析parseConfigMenuRunnable出错");
 			}
 			return list;
 		}

@@ -91,11 +91,11 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static List<HashMap<String, Object>> parseShareHistoryRunnable(String arg0){
+		public static List<HashMap<String, Object>> parseShareHistoryRunnable(String objectRunnable){
 			List<HashMap<String , Object>> list = new ArrayList<HashMap<String ,Object>>();
 			try {
 				HashMap<String , Object> map = new HashMap<String ,Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String ,Object>();
@@ -356,20 +356,20 @@ public class ParseUtil {
 		}
 		
 		/**如果字符为空或null，返回""**/
-		private static String formateString(String arg0) {
+		private static String formateString(String str) {
 			// Besides Java null, the literal texts "null" and "NULL" also count as absent and
 			// become "". Other casings such as "Null" pass through unchanged.
-			if (arg0 != null && !"null".equals(arg0) && !"NULL".equals(arg0)) {
-				return arg0;
+			if (str != null && !"null".equals(str) && !"NULL".equals(str)) {
+				return str;
 			}
 			return "";
 		}
 		
-		public static List<HashMap<String, String>> parseUserHelpRunnable(String arg0){
+		public static List<HashMap<String, String>> parseUserHelpRunnable(String objectRunnable){
 			List<HashMap<String ,String>> list = new ArrayList<HashMap<String, String>>();
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("memberinfo");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, String>();
@@ -389,14 +389,14 @@ public class ParseUtil {
 
 		/***
 		 * 解析rotation内容
-		 * @param arg0
+		 * @param objectRunnable
 		 * @return
 		 */
-		public static ArrayList<HashMap<String, String>> parseListInformationLooperRunnable(String arg0){
+		public static ArrayList<HashMap<String, String>> parseListInformationLooperRunnable(String objectRunnable){
 			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, String>();
@@ -426,11 +426,11 @@ public class ParseUtil {
 		}
 		
 		
-		public static ArrayList<HashMap<String, Object>> parseListAiCategoryRunnable(String arg0){
+		public static ArrayList<HashMap<String, Object>> parseListAiCategoryRunnable(String objectRunnable){
 			ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			try {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, Object>();
@@ -447,11 +447,11 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static ArrayList<HashMap<String, Object>> parseListAiTAGCategoryRunnable(String arg0){
+		public static ArrayList<HashMap<String, Object>> parseListAiTAGCategoryRunnable(String objectRunnable){
 			ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			try {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, Object>();
@@ -471,11 +471,11 @@ public class ParseUtil {
 		
 		
 		
-		public static List<HashMap<String, Object>> parseListInformationRunnable(String arg0){
+		public static List<HashMap<String, Object>> parseListInformationRunnable(String objectRunnable){
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			try {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, Object>();
@@ -535,11 +535,11 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static List<HashMap<String, String>> parseListDeFriend(String arg0){
+		public static List<HashMap<String, String>> parseListDeFriend(String objectRunnable){
 			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			try {
 				HashMap<String, String> map = new HashMap<String, String>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, String>();
@@ -558,11 +558,11 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static List<HashMap<String,Object>> parseListVideoRunnable(String arg0){
+		public static List<HashMap<String,Object>> parseListVideoRunnable(String objectRunnable){
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			try {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, Object>();
@@ -586,10 +586,10 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static HashMap<String,Object> parseInformationDetailRunnable(String arg0){
+		public static HashMap<String,Object> parseInformationDetailRunnable(String objectRunnable){
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			try {
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				map  = new HashMap<String, Object>();
 				// dataMap is read with optJSONObject, so a missing dataMap only surfaces when the
 				// first dereference below throws; the map is then cleared.
@@ -630,11 +630,11 @@ public class ParseUtil {
 			return map;
 		}
 		
-		public static List<HashMap<String, Object>> parseInformationProduct(String arg0){
+		public static List<HashMap<String, Object>> parseInformationProduct(String objectRunnable){
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			try {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, Object>();
@@ -663,11 +663,11 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static List<HashMap<String, Object>> parseInformationRecommand(String arg0){
+		public static List<HashMap<String, Object>> parseInformationRecommand(String objectRunnable){
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			try {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					map = new HashMap<String, Object>();
@@ -693,10 +693,10 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static String parseGetWebTextRunnable(String arg0){
+		public static String parseGetWebTextRunnable(String objectRunnable){
 			String str = "";
 			try {
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.optJSONArray("memberinfo");
 				// Unlike the other parsers, a missing or empty memberinfo array is not treated as
 				// an error here: the method returns "" without logging. Only the first element's
@@ -714,10 +714,10 @@ public class ParseUtil {
 			return str;
 		}
 		
-		public static String parseGetParseWebTxtRunnable(String arg0){
+		public static String parseGetParseWebTxtRunnable(String objectRunnable){
 			String str = "";
 			try {
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONObject json = object.optJSONObject("dataMap");
 				 // A missing dataMap throws here, and the method returns "".
 				 str = formateString(json.optString("content"));
@@ -728,10 +728,10 @@ public class ParseUtil {
 			return str;
 		}
 		
-		public static String parseGetParseWebTxtTitleRunnable(String arg0){
+		public static String parseGetParseWebTxtTitleRunnable(String objectRunnable){
 			String str = "";
 			try {
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONObject json = object.optJSONObject("dataMap");
 				 // The title comes from the company field of dataMap, and a missing dataMap gives
 				 // "".
@@ -743,10 +743,10 @@ public class ParseUtil {
 			return str;
 		}
 
-		public static HashMap<String, Object> parseDetailsRunnable_Common(String arg0){
+		public static HashMap<String, Object> parseDetailsRunnable_Common(String objectRunnable){
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			try {
-				JSONObject jsonObject = new JSONObject(arg0);
+				JSONObject jsonObject = new JSONObject(objectRunnable);
 				JSONObject json = jsonObject.optJSONObject("dataMap");
 
 				hashMap.put("id", formateString(json.optString("id")));
@@ -798,10 +798,10 @@ public class ParseUtil {
 			return hashMap;
 		}
 
-		public static List<HashMap<String, Object>> parseProductQuestionRunnable(String arg0){
+		public static List<HashMap<String, Object>> parseProductQuestionRunnable(String objectRunnable){
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String ,Object>>();
 			try {
-				JSONObject jsonObject = new JSONObject(arg0);
+				JSONObject jsonObject = new JSONObject(objectRunnable);
 				JSONArray array = jsonObject.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -830,10 +830,10 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static List<HashMap<String, Object>> parseDetailsRunnable_Relate(String arg0){
+		public static List<HashMap<String, Object>> parseDetailsRunnable_Relate(String objectRunnable){
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String ,Object>>();
 			try {
-				JSONObject jsonObject = new JSONObject(arg0);
+				JSONObject jsonObject = new JSONObject(objectRunnable);
 				JSONArray array = jsonObject.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -865,10 +865,10 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static List<HashMap<String, String>> parseLotteryRunnable(String arg0){
+		public static List<HashMap<String, String>> parseLotteryRunnable(String objectRunnable){
 			List<HashMap<String, String>> list = new ArrayList<HashMap<String ,String>>();
 			try {
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				JSONArray array = object.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, String> map =  new HashMap<String, String>();
@@ -968,10 +968,10 @@ public class ParseUtil {
 			return map;
 		}
 		
-		public static HashMap<String, String> parseMyMoneyRunnable(String arg0){
+		public static HashMap<String, String> parseMyMoneyRunnable(String objectRunnable){
 			HashMap<String, String> map = new HashMap<String, String>();
 			try {
-				JSONObject object = new JSONObject(arg0);
+				JSONObject object = new JSONObject(objectRunnable);
 				// These amounts are read from the top level of the response, not from a dataMap or
 				// list. Absent fields become "", and only unparseable JSON clears the map.
 				map.put("AllMoney", formateString(object.optString("AllMoney")));
@@ -1036,14 +1036,14 @@ public class ParseUtil {
 			return list;
 		}
 		
-		public static HashMap<String, String> parseAddRunnable(String arg0){
+		public static HashMap<String, String> parseAddRunnable(String objectRunnable){
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			try {
 				// The first attempt expects memberinfo as a single JSON object. When it is an
 				// array, getJSONObject throws and the catch empties the map without logging, which
 				// triggers the fallback below.
-				JSONObject json = new JSONObject(arg0).getJSONObject("memberinfo");
+				JSONObject json = new JSONObject(objectRunnable).getJSONObject("memberinfo");
 				map.put("id", formateString(json.optString("id")));
 				map.put("pic", formateString(json.optString("pic")));
 				map.put("height", formateString(json.optString("height")));
@@ -1057,7 +1057,7 @@ public class ParseUtil {
 			// half-filled map from the object form never reaches this check.
 			if (CommonUtil.isTypeEmpty(map)) {
 				try {
-					JSONObject json = new JSONObject(arg0).getJSONArray("memberinfo").getJSONObject(0);
+					JSONObject json = new JSONObject(objectRunnable).getJSONArray("memberinfo").getJSONObject(0);
 					map.put("id", formateString(json.optString("id")));
 					map.put("pic", formateString(json.optString("pic")));
 					map.put("height", formateString(json.optString("height")));
@@ -1110,12 +1110,12 @@ public class ParseUtil {
 			return map;
 		}
 		
-		public static HashMap<String, String> parseUpdateRunnable(String arg0){
+		public static HashMap<String, String> parseUpdateRunnable(String objectRunnable){
 			HashMap<String, String> map = new HashMap<String, String>();
 			try {
 				// getJSONObject fails at once on a missing dataMap, giving an empty map. version,
 				// fileMd5 and fileLength stay strings exactly as received after null filtering.
-				JSONObject json = new JSONObject(arg0).getJSONObject("dataMap");
+				JSONObject json = new JSONObject(objectRunnable).getJSONObject("dataMap");
 				map.put("id", formateString(json.optString("id")));
 				map.put("isEnable", formateString(json.optString("isEnable")));
 				map.put("title", formateString(json.optString("title")));
@@ -1318,12 +1318,12 @@ public class ParseUtil {
 		
 		
 		
-		public static HashMap<String, String> parseGetShareShorturl(String arg0){
+		public static HashMap<String, String> parseGetShareShorturl(String objectRunnable){
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			try {
 				// A missing dataMap empties the map, so shortUrl and shareDescribe are either both
 				// present or both absent.
-				JSONObject object = new JSONObject(arg0).optJSONObject("dataMap");
+				JSONObject object = new JSONObject(objectRunnable).optJSONObject("dataMap");
 				hashMap.put("shortUrl", formateString(object.optString("shortUrl")));
 				hashMap.put("shareDescribe", formateString(object.optString("shareDescribe")));
 			} catch (Exception e) {
@@ -1333,12 +1333,12 @@ public class ParseUtil {
 			return hashMap;
 		}
 		
-		public static HashMap<String, String> parseWeiXinOrderInfo(String arg0){
+		public static HashMap<String, String> parseWeiXinOrderInfo(String objectRunnable){
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			try {
 				// A missing dataMap makes object null, and the first optString below throws. The
 				// catch then clears the map, so callers get either all order fields or none.
-				JSONObject object = new JSONObject(arg0).optJSONObject("dataMap");
+				JSONObject object = new JSONObject(objectRunnable).optJSONObject("dataMap");
 				hashMap.put("appid", formateString(object.optString("appid")));
 				hashMap.put("noncestr", formateString(object.optString("noncestr")));
 				hashMap.put("package", formateString(object.optString("package")));
@@ -1356,12 +1356,12 @@ public class ParseUtil {
 			return hashMap;
 		}
 		
-		public static HashMap<String, String> parseAlipayOrderInfo(String arg0){
+		public static HashMap<String, String> parseAlipayOrderInfo(String objectRunnable){
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			try {
 				// info and outtradeno are copied as received after null filtering; a missing
 				// dataMap empties the map.
-				JSONObject object = new JSONObject(arg0).optJSONObject("dataMap");
+				JSONObject object = new JSONObject(objectRunnable).optJSONObject("dataMap");
 				hashMap.put("info", formateString(object.optString("info")));
 				hashMap.put("outtradeno", formateString(object.optString("outtradeno")));
 			} catch (Exception e) {

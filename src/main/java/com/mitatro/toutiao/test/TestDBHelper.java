@@ -124,7 +124,7 @@ public class TestDBHelper extends BaseFragmentActivity{
     }
 
     //检查数据库是否已经有了
-    private boolean checkIfShared(String imgUrl1){
+    private boolean checkIfShared(String productId){
         //获取此时的表名，通过表名来查找数据是否存在
         String tableName = DBHelper.getDataTableName();
         // Only the current table from getDataTableName is searched; the tables for earlier days
@@ -138,7 +138,7 @@ public class TestDBHelper extends BaseFragmentActivity{
         for(int i=0; i<listData.size(); i++){
             // The match ignores case. Every row must hold a non-null "productId", because
             // equalsIgnoreCase is called on it.
-            if(listData.get(i).get("productId").equalsIgnoreCase(imgUrl1)){
+            if(listData.get(i).get("productId").equalsIgnoreCase(productId)){
                 return true;
             }
         }

@@ -24,13 +24,13 @@ public class BitmapUtil {
      *
      * @param context
      * @param image
-     * @param wDW
-     * @param hDP
+     * @param width
+     * @param height
      */
-    public static void reSetImageByScal(Context context, ImageView image, int wDW, int hDP) {
+    public static void reSetImageByScal(Context context, ImageView image, int width, int height) {
         ViewGroup.LayoutParams params = image.getLayoutParams();
-        params.width = wDW;
-        params.height = hDP;
+        params.width = width;
+        params.height = height;
         image.setLayoutParams(params);
     }
 

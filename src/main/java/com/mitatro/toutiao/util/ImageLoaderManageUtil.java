@@ -43,18 +43,18 @@ public class ImageLoaderManageUtil {
      * @return
      */
     public static boolean isCacheImageExist(final String url){
-        boolean mboolean = false;
+        boolean cached = false;
         // Any exception from the lookup is printed and treated as "not cached", so true is
         // returned only when the disk cache hands back a file.
         try {
         	  File cacheFile = ImageLoader.getInstance().getDiskCache().get(url);
               if (cacheFile != null) {
-                  mboolean = true;
+                  cached = true;
               }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mboolean;
+        return cached;
     }
 
 

@@ -7,17 +7,17 @@ import android.content.pm.PackageManager;
 public class MetaDataUtil {
 
 	public static String getApplicationMetaData(Application app, String key) {
-		String version;
+		String value;
 
 		// Any failure, including a missing metaData bundle, returns an empty string; a key absent
 		// from the bundle still returns null.
 		try {
 			ApplicationInfo ai = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-			version = ai.metaData.getString(key);
+			value = ai.metaData.getString(key);
 		} catch (Exception e) {
-			version = "";
+			value = "";
 		}
 
-		return version;
+		return value;
 	}
 }

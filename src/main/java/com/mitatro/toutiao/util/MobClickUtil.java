@@ -17,9 +17,9 @@ public class MobClickUtil {
 	// 把每个值改写为 "键_值" 的形式
 	private static Map<String, String> reChangeData(Map<String, String> map){
 		Map<String, String> maptemp = new HashMap<String, String>();
-		for (String entry1 : map.keySet()) {
+		for (String key : map.keySet()) {
 			// Example: {"page":"home"} becomes {"page":"page_home"}; the input map is not changed.
-			maptemp.put(entry1, entry1 +"_"+map.get(entry1));
+			maptemp.put(key, key +"_"+map.get(key));
 		}
 		return maptemp;
 	}

@@ -17,13 +17,13 @@ public class SortUtil {
      */
     public static int getListBootom(List<HashMap<String, String>> list, String first) {
         int position = -1;
-        double aLong = -1.0;
+        double min = -1.0;
         if (list != null && list.size() > 0) {
-            aLong = CommonUtil.getDoubleNum(list.get(0).get(first), 0);
+            min = CommonUtil.getDoubleNum(list.get(0).get(first), 0);
             position = 0;
             for (int i = 0; i < list.size(); i++) {
-                if (CommonUtil.getDoubleNum(list.get(i).get(first), 0) < aLong) {
-                    aLong = CommonUtil.getDoubleNum(list.get(i).get(first), 0);
+                if (CommonUtil.getDoubleNum(list.get(i).get(first), 0) < min) {
+                    min = CommonUtil.getDoubleNum(list.get(i).get(first), 0);
                     position = i;
                 }
             }
@@ -40,11 +40,11 @@ public class SortUtil {
      */
     public static int getListTop(List<HashMap<String, String>> list, String first) {
         int position = -1;
-        double aLong = -1.0;
+        double max = -1.0;
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (CommonUtil.getDoubleNum(list.get(i).get(first), 0) > aLong) {
-                    aLong = CommonUtil.getDoubleNum(list.get(i).get(first), 0);
+                if (CommonUtil.getDoubleNum(list.get(i).get(first), 0) > max) {
+                    max = CommonUtil.getDoubleNum(list.get(i).get(first), 0);
                     position = i;
                 }
             }

@@ -222,8 +222,8 @@ public class ThirdAppStartUtil {
         if (isInstallByread(mTMall)) {
             try {
                 ToastUtil.showSimpleToast(context, "天猫已经安装");
-                String extra = "tmall://tmallclient/";
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extra));
+                String scheme = "tmall://tmallclient/";
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 executeResult = true;

@@ -183,9 +183,9 @@ public class ToastUtil {
             // A picResId of 0 or less means no image. Any orientation other than 0 gives a
             // vertical layout.
             if (picResId > 0) {
-                ImageView imageCodeProject = new ImageView(context);
-                imageCodeProject.setImageResource(picResId);
-                linearLayout.addView(imageCodeProject);
+                ImageView imageView = new ImageView(context);
+                imageView.setImageResource(picResId);
+                linearLayout.addView(imageView);
             }
 
             if (info != null && info.length() > 0) {

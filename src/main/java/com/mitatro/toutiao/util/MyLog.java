@@ -56,20 +56,20 @@ public class MyLog {
         MLog.d(tag, msg);
     }
 
-    public static void errorWriteFile(String msessage) {
+    public static void errorWriteFile(String message) {
         // Error and info entries go to the same daily file.
-        writeFileSdcard(msessage, 2);
+        writeFileSdcard(message, 2);
     }
 
 
-    public static void infoWriteFile(String msessage) {
-        writeFileSdcard(msessage, 1);
+    public static void infoWriteFile(String message) {
+        writeFileSdcard(message, 1);
     }
 
     /**
      * 确保日志目录存在，不存在则创建
      */
-    private static void isExist(Context context, String mStringPath) {
+    private static void makeLogDirs(Context context, String mStringPath) {
         // mkdir creates a single level, so the parent of mStringPath must already exist.
         File sdCardDir = new File(context.getCacheDir().getAbsolutePath() + "/" + PATH);
         if (!sdCardDir.exists())
@@ -81,9 +81,9 @@ public class MyLog {
 
     /***
      * 把日志追加写入当天的日志文件
-     * @param msueMlog
+     * @param message
      */
-    private static void writeFileSdcard(String msueMlog, int type) {
+    private static void writeFileSdcard(String message, int type) {
         try {
             String state = Environment.getExternalStorageState();
             // Nothing is written unless external storage is mounted.
@@ -93,11 +93,11 @@ public class MyLog {
                 String fileName = CacheRoot + PATH + "/logerr/" + DateTimeUtil.getCurrDateStr().replace("-","") + ".log";
 
                 // Each entry starts on a new CRLF line, followed by a timestamp and a tab.
-                msueMlog = "\r\n" + DateTimeUtil.getCurrDateTimeStr() + "\t" + msueMlog;
+                message = "\r\n" + DateTimeUtil.getCurrDateTimeStr() + "\t" + message;
                 new File(fileName).getParentFile().mkdirs();
                 // Append mode keeps the earlier entries of the day.
                 FileOutputStream fos = new FileOutputStream(fileName, true);
-                fos.write(msueMlog.getBytes());
+                fos.write(message.getBytes());
                 fos.close();
             }
         } catch (Exception e) {

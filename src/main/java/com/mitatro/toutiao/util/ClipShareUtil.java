@@ -46,7 +46,7 @@ public class ClipShareUtil {
         return false;
     }
 
-    public static String getgetSharedId(String type) {
+    public static String getSharedId(String type) {
         if (!isTypeEmpty(type) && type.contains("@")) {
             String[] types = type.split("@");
             return types[0];
@@ -55,7 +55,7 @@ public class ClipShareUtil {
 
     }
 
-    public static String getgetSharedType(String type) {
+    public static String getSharedType(String type) {
         if (!isTypeEmpty(type) && type.contains("@")) {
             String[] types = type.split("@");
             return types[1];

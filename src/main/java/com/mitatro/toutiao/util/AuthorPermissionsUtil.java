@@ -19,7 +19,7 @@ public class AuthorPermissionsUtil {
     public static void checkPermission(Activity activity, PermissionListener listener, String... permissions) {
         // Runtime permissions exist only from API 23. Below it they are granted at install, so the
         // listener is told granted at once, with no prompt.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If the permissions are already held, the listener fires synchronously. Otherwise the
             // result arrives later through the listener.
             if (PermissionsUtil.hasPermission(activity, permissions)) {
@@ -43,7 +43,7 @@ public class AuthorPermissionsUtil {
      */
     public static boolean checkHavePermission(Activity activity, String... permissions) {
         // Below API 23 this always reports true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PermissionsUtil.hasPermission(activity, permissions);
         } else {
             return true;

@@ -96,7 +96,7 @@ public class ThirdAppStartUtil {
             // NEW_TASK allows a non-Activity Context to start the activity. A true result only
             // means startActivity did not throw.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setComponent(cmp);
             context.startActivity(intent);
             executeResult = true;

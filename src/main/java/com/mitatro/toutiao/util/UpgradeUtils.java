@@ -14,7 +14,7 @@ public class UpgradeUtils {
         try {
             String[] localVerNameArray = localVerName.split("\\.");
             String[] serverVerNameArray = serverVerName.split("\\.");
-            if (localVerNameArray.length == 2 & serverVerNameArray.length == 2) {
+            if (localVerNameArray.length == 2 && serverVerNameArray.length == 2) {
                 if (CommonUtil.getNum(serverVerNameArray[0], -2) > CommonUtil
                         .getNum(localVerNameArray[0], -1)) {
                     return true;

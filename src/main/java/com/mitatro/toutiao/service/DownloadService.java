@@ -58,7 +58,7 @@ public class DownloadService extends Service {
 
     private Handler mHandler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case URL_ERROR:
                     isServivceOnLine = false;
@@ -98,8 +98,6 @@ public class DownloadService extends Service {
                     break;
             }
         }
-
-        ;
     };
 
     @Override

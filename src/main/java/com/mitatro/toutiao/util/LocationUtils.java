@@ -22,7 +22,6 @@ public class LocationUtils {
 			if (null == loc) {
 				return location;
 			}
-			StringBuffer sb = new StringBuffer();
 			// 错误码
 			if (loc.getErrorCode() == 0) {
 				// 定位成功回调信息，设置相关消息

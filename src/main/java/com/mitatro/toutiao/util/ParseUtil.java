@@ -1151,11 +1151,11 @@ public class ParseUtil {
 		public static List<HashMap<String, String>> parseListIpWebRunnable(String objectRunnable){
 			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			try {
-				JSONObject array = new JSONObject(objectRunnable);
-				JSONArray object = array.getJSONArray("list");
-				for (int i = 0; i < object.length(); i++) {
+				JSONObject object = new JSONObject(objectRunnable);
+				JSONArray array = object.getJSONArray("list");
+				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject child = object.getJSONObject(i);
+					JSONObject child = array.getJSONObject(i);
 					map.put("id", formateString(child.optString("id")));
 					map.put("time", formateString(child.optString("time")));
 					map.put("url", formateString(child.optString("url")));
@@ -1171,11 +1171,11 @@ public class ParseUtil {
 		public static List<HashMap<String, String>> parseConfigMenuRunnable(String objectRunnable){
 			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			try {
-				JSONObject array = new JSONObject(objectRunnable);
-				JSONArray object = array.getJSONArray("list");
-				for (int i = 0; i < object.length(); i++) {
+				JSONObject object = new JSONObject(objectRunnable);
+				JSONArray array = object.getJSONArray("list");
+				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject child = object.getJSONObject(i);
+					JSONObject child = array.getJSONObject(i);
 					map.put("name", formateString(child.optString("name")));
 					map.put("source", formateString(child.optString("source")));
 					map.put("type", formateString(child.optString("type")));
@@ -1195,10 +1195,10 @@ public class ParseUtil {
 			try {
 				// This response is a bare JSON array, not an object wrapping a list. A failure
 				// here clears the list without logging.
-				JSONArray object = new JSONArray(objectRunnable);
-				for (int i = 0; i < object.length(); i++) {
+				JSONArray array = new JSONArray(objectRunnable);
+				for (int i = 0; i < array.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					JSONObject child = object.getJSONObject(i);
+					JSONObject child = array.getJSONObject(i);
 					map.put("id", formateString(child.optString("id")));
 					map.put("ad_img", formateString(child.optString("ad_img")));
 					map.put("ad_url", formateString(child.optString("ad_url")));

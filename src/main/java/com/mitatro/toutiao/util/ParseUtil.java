@@ -228,35 +228,35 @@ public class ParseUtil {
 						 List<HashMap<String, String>> lists = new ArrayList<HashMap<String ,String>>();
 						 for (int j = 0; j <rankList.length(); j++) {
 							 JSONObject rank = rankList.getJSONObject(j);
-							 HashMap<String, String> podCastsMap = new HashMap<String, String>();
-							 podCastsMap.put("product_sell_price", formateString(rank.optString("product_sell_price")));
-							 podCastsMap.put("product_feature", formateString(rank.optString("product_feature")));
-							 podCastsMap.put("product_target_value", formateString(rank.optString("product_target_value")));
-							 podCastsMap.put("product_enable", formateString(rank.optString("product_enable")));
-							 podCastsMap.put("product_type", formateString(rank.optString("product_type")));
-							 podCastsMap.put("product_target_type", formateString(rank.optString("product_target_type")));
-							 podCastsMap.put("product_orderby", formateString(rank.optString("product_orderby")));
-							 podCastsMap.put("product_title", formateString(rank.optString("product_title")));
-							 podCastsMap.put("product_original_price", formateString(rank.optString("product_original_price")));
-							 podCastsMap.put("product_img", formateString(rank.optString("product_img")));
-							 lists.add(podCastsMap);
+							 HashMap<String, String> productMap = new HashMap<String, String>();
+							 productMap.put("product_sell_price", formateString(rank.optString("product_sell_price")));
+							 productMap.put("product_feature", formateString(rank.optString("product_feature")));
+							 productMap.put("product_target_value", formateString(rank.optString("product_target_value")));
+							 productMap.put("product_enable", formateString(rank.optString("product_enable")));
+							 productMap.put("product_type", formateString(rank.optString("product_type")));
+							 productMap.put("product_target_type", formateString(rank.optString("product_target_type")));
+							 productMap.put("product_orderby", formateString(rank.optString("product_orderby")));
+							 productMap.put("product_title", formateString(rank.optString("product_title")));
+							 productMap.put("product_original_price", formateString(rank.optString("product_original_price")));
+							 productMap.put("product_img", formateString(rank.optString("product_img")));
+							 lists.add(productMap);
 						}
 						map.put("rankList",lists);
 					 }else if(newStyleList != null){
 						 List<HashMap<String, String>> lists = new ArrayList<HashMap<String ,String>>();
 						 for (int j = 0; j <newStyleList.length(); j++) {
 							 JSONObject newStyle = newStyleList.getJSONObject(j);
-							 HashMap<String, String> podCastsMap = new HashMap<String, String>();
-							 podCastsMap.put("product_sell_price", formateString(newStyle.optString("product_sell_price")));
-							 podCastsMap.put("product_target_value", formateString(newStyle.optString("product_target_value")));
-							 podCastsMap.put("product_enable", formateString(newStyle.optString("product_enable")));
-							 podCastsMap.put("product_target_type", formateString(newStyle.optString("product_target_type")));
-							 podCastsMap.put("product_orderby", formateString(newStyle.optString("product_orderby")));
-							 podCastsMap.put("id", formateString(newStyle.optString("id")));
-							 podCastsMap.put("product_title", formateString(newStyle.optString("product_title")));
-							 podCastsMap.put("product_original_price", formateString(newStyle.optString("product_original_price")));
-							 podCastsMap.put("product_img", formateString(newStyle.optString("product_img")));
-							 lists.add(podCastsMap);
+							 HashMap<String, String> productMap = new HashMap<String, String>();
+							 productMap.put("product_sell_price", formateString(newStyle.optString("product_sell_price")));
+							 productMap.put("product_target_value", formateString(newStyle.optString("product_target_value")));
+							 productMap.put("product_enable", formateString(newStyle.optString("product_enable")));
+							 productMap.put("product_target_type", formateString(newStyle.optString("product_target_type")));
+							 productMap.put("product_orderby", formateString(newStyle.optString("product_orderby")));
+							 productMap.put("id", formateString(newStyle.optString("id")));
+							 productMap.put("product_title", formateString(newStyle.optString("product_title")));
+							 productMap.put("product_original_price", formateString(newStyle.optString("product_original_price")));
+							 productMap.put("product_img", formateString(newStyle.optString("product_img")));
+							 lists.add(productMap);
 						}
 						map.put("newStyleList",lists);
 					 }

@@ -106,7 +106,7 @@ public class BitmapUtil {
                         for (int i = 0; i < files.length; i++) {
                             File f = files[i];
                             String name = f.getAbsolutePath();
-                            bitmapArr.add("" + name);
+                            bitmapArr.add(name);
                         }
                     }
                 }

@@ -36,23 +36,19 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public static String getDataTableName() {
-        String postFix = "";
         SimpleDateFormat sdf = new SimpleDateFormat(dataFormat);
-        postFix = postFix + sdf.format(new Date(System.currentTimeMillis()));
-        return TableName + postFix;
+        return TableName + sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**
      * 获取TableName加上某天的文本
      */
     public static String getDataBeforeDay(int before) {
-        String postFix = "";
         Calendar calendar = Calendar.getInstance();
         // A value of 1 gives yesterday's table name.
         calendar.add(Calendar.DATE, -before);//往前移动before天
         SimpleDateFormat sdf = new SimpleDateFormat(dataFormat);
-        postFix = postFix + sdf.format(calendar.getTime());
-        return TableName + postFix;
+        return TableName + sdf.format(calendar.getTime());
     }
 
     //列出表

@@ -125,12 +125,12 @@ public class SharedPreferencesUtil {
      */
     public static void setAutoIncreaseSharePerence(Context context, String key) {
         try {
-            int current_key = CommonUtil.getNum(getSharePerence(context, key, "-1"), -1);
-            if (current_key < 0) {
+            int count = CommonUtil.getNum(getSharePerence(context, key, "-1"), -1);
+            if (count < 0) {
                 saveSharePerence(context, key, "0");
             } else {
-                current_key++;
-                saveSharePerence(context, key, current_key + "");
+                count++;
+                saveSharePerence(context, key, count + "");
             }
         } catch (Exception e) {
             e.printStackTrace();

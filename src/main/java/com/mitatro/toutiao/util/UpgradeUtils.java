@@ -36,12 +36,12 @@ public class UpgradeUtils {
      *
      * @param activity
      */
-    public static void setJumpUpdate(Context activity, String downuUrl, boolean forcedUpdate,
+    public static void setJumpUpdate(Context activity, String downloadUrl, boolean forcedUpdate,
                                      String fileLength) {
         /** 下载服务未运行时启动下载服务 */
         if (!DownloadService.isServivceOnLine) {
             Intent downloadService = new Intent(activity, DownloadService.class);
-            downloadService.putExtra("url", downuUrl);
+            downloadService.putExtra("url", downloadUrl);
             downloadService.putExtra("fileLength", fileLength);
             downloadService.putExtra("forceUpgrade", forcedUpdate);
             activity.startService(downloadService);
@@ -55,11 +55,11 @@ public class UpgradeUtils {
      *
      * @param activity
      */
-    public static void setJumpWebUrl(Context activity, String downuUrl) {
+    public static void setJumpWebUrl(Context activity, String downloadUrl) {
         try {
             Intent viewIntent = new Intent();
             viewIntent.setAction(android.content.Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(downuUrl);
+            Uri uri = Uri.parse(downloadUrl);
             viewIntent.setData(uri);
             // NEW_TASK is needed when the Context is not an Activity. Failures such as a bad URL
             // or no browser are swallowed silently.

@@ -66,16 +66,16 @@ public class UpgradeVersion {
     }
 
     //判断版本号，需要升级得到true，否则false.参数：本地版本号，远程版本号
-    public static boolean JudgeIfNeedUpgrade(String loc, String net) {
+    public static boolean JudgeIfNeedUpgrade(String localVersion, String serverVersion) {
         try {
-            String st[] = loc.split("\\.");
-            String sn[] = net.split("\\.");
+            String localParts[] = localVersion.split("\\.");
+            String serverParts[] = serverVersion.split("\\.");
 
-            if (st.length == 2 & sn.length == 2) {
-                if (getNum(sn[0], -2) > getNum(st[0], -1))
+            if (localParts.length == 2 & serverParts.length == 2) {
+                if (getNum(serverParts[0], -2) > getNum(localParts[0], -1))
                     return true;
-                if (getNum(sn[0], -2) == getNum(st[0], -1))
-                    if (getNum(sn[1], -2) > getNum(st[1], -1))
+                if (getNum(serverParts[0], -2) == getNum(localParts[0], -1))
+                    if (getNum(serverParts[1], -2) > getNum(localParts[1], -1))
                         return true;
             }
             return false;
@@ -265,8 +265,8 @@ public class UpgradeVersion {
     public void createNotification() {
         int icon = MResource.getIdByName(context, "drawable", "ic_launcher");
         // 设置通知
-        String name_l = context.getResources().getString(MResource.getIdByName(context, "string", "app_name_dyl"));
-        notification = new Notification(icon, name_l + " 正在下载", System.currentTimeMillis());
+        String appName = context.getResources().getString(MResource.getIdByName(context, "string", "app_name_dyl"));
+        notification = new Notification(icon, appName + " 正在下载", System.currentTimeMillis());
         notification.flags = Notification.FLAG_ONGOING_EVENT;// 将此通知放到通知栏的"Ongoing"即"正在运行"组中
         contentView = new RemoteViews(context.getPackageName(), R.layout.upgrade_notification_item);
         //设置progressbar

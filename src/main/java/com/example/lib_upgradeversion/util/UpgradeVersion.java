@@ -88,8 +88,7 @@ public class UpgradeVersion {
 
     private static int getNum(String s, int defaultValue) {
         try {
-            int x = Integer.parseInt(s);
-            return x;
+            return Integer.parseInt(s);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -117,8 +116,7 @@ public class UpgradeVersion {
 
         alertView.setTitle(v);
         alertView.setTitleGravity(Gravity.CENTER);
-        String info2 = replaceNewLineChar(info);
-        alertView.setTxyData(context, info2);
+        alertView.setTxyData(context, replaceNewLineChar(info));
         alertView.setControl("升级", btnCancel);
 
         alertView.setOnAlertClick(new OnAlertClick() {
@@ -435,7 +433,7 @@ public class UpgradeVersion {
                 pBar.setProgress(progress[0]);
             }
 
-            if ((int) progress[0] >= fileLength) {
+            if (progress[0] >= fileLength) {
                 notifyNotification(progress[0]);
                 pBar.setProgress(progress[0]);
             }
@@ -482,9 +480,7 @@ public class UpgradeVersion {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int p = msg.arg1;
-            int size = msg.arg2;
-            notifyNotification(p);
+            notifyNotification(msg.arg1);
         }
     };
 

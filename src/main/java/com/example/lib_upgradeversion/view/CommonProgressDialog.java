@@ -120,8 +120,7 @@ public class CommonProgressDialog extends AlertDialog {
         double maxM = max / size;
 
         if (mProgressNumberFormat != null) {
-            String format = mProgressNumberFormat;
-            mProgressNumber.setText(String.format(format, progressM, maxM));
+            mProgressNumber.setText(String.format(mProgressNumberFormat, progressM, maxM));
         } else {
             mProgressNumber.setText("");
         }

@@ -47,7 +47,7 @@ io.vov.vitamio.MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener
 		path = getIntent().getStringExtra("videourl");
 		HDpath = getIntent().getStringExtra("videohdurl");
 		title = getIntent().getStringExtra("videoTitle");
-		probarbackground = (View) findViewById(R.id.probarbackground);
+		probarbackground = findViewById(R.id.probarbackground);
 		mVideoView = (VideoView) findViewById(R.id.buffer);
 		pb = (ProgressBar) findViewById(R.id.probar);
 		downloadRateView = (TextView) findViewById(R.id.download_rate);

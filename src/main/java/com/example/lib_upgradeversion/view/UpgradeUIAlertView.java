@@ -199,7 +199,7 @@ public class UpgradeUIAlertView implements View.OnClickListener, AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         if (onAlertClick != null) {
             onAlertClick.onItemClick(position);
         }

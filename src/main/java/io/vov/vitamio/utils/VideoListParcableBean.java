@@ -13,7 +13,7 @@ public class VideoListParcableBean implements Parcelable {
 	private String title;// 标题
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// Fields are written in the order path, HDpath, title; the Parcel constructor must read
 		// them in the same order.
 		out.writeString(path);

@@ -24,7 +24,6 @@ public class NetImageUtil extends AsyncTask<String, Void, String> {
 	ImageView imageView;
 	private String imageName;
 	private String localfile = "";// 文件本地存储的完整文件夹路径
-    private String cacheFile = "";
 	private Context mContext;
 
     private String webServerStr;

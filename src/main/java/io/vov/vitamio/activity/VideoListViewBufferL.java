@@ -20,11 +20,11 @@ import io.vov.vitamio.widget.VideoView;
  */
 public class VideoListViewBufferL extends Activity implements io.vov.vitamio.MediaPlayer.OnInfoListener,
 		MediaPlayer.OnBufferingUpdateListener {
+	private VideoView mVideoView;
 	/**
 	 * Overlay shown only while buffering pauses playback: spinner plus download rate and buffer
 	 * percent.
 	 */
-	private VideoView mVideoView;
 	private TextView downloadRateView;
 	private TextView loadRateView;
 	private String path;

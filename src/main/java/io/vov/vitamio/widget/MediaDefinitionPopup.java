@@ -15,13 +15,11 @@ import io.vov.vitamio.R;
 
 /**
  * 清晰度popup window
+ * Works in two modes: inflated from XML (the view is its own root and shows by visibility) or
+ * built in code (content goes into a PopupWindow).
  */
 public class MediaDefinitionPopup extends FrameLayout {
 
-	/**
-	 * Works in two modes: inflated from XML (the view is its own root and shows by visibility) or
-	 * built in code (content goes into a PopupWindow).
-	 */
 	private static final String TAG = "MediaDefinitionPopup";
 	private MediaController.MediaPlayerControl mPlayer;
 	private Context mContext;

@@ -159,7 +159,7 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
 	private synchronized void addNewMsg(String content){
 		HashMap<String,String> hashMap=new HashMap<>();
 		hashMap.put("action", "add_custom_service");
-		hashMap.put("userId", (String) StaticClass.hashMapUserInfo.get("id"));
+		hashMap.put("userId", StaticClass.hashMapUserInfo.get("id"));
 		hashMap.put("content",content);
 		//开始查询
 		MLog.d("提交参数："+ hashMap);
@@ -179,7 +179,7 @@ public class CustomerServiceActivity extends BaseFragmentActivity implements Vie
 		isMsgAutoQuery =true;
 		HashMap<String, String> hashMap = new HashMap<>();
 		hashMap.put("action", "list_custom_server_newest");
-		hashMap.put("userId", (String) StaticClass.hashMapUserInfo.get("id"));
+		hashMap.put("userId", StaticClass.hashMapUserInfo.get("id"));
 		hashMap.put("isNextPage", isNextPage+"");
 		hashMap.put("lastId",getLastId(isNextPage));
 		NetWorkActionUtil.getInstance().startPostHttpRequest(mContext, handler, querUrl, hashMap,false,requestType, hashMap.get("action"));

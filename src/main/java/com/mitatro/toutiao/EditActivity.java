@@ -134,7 +134,7 @@ public class EditActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			//2.参数组装
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("id", (String) StaticClass.hashMapUserInfo.get("id"));
+			hashMap.put("id", StaticClass.hashMapUserInfo.get("id"));
 			hashMap.put(postKey, postValue);
 			new Thread(new DoRunnable(url, hashMap)).start();
 		} else if (id == R.id.imgMenuLeft) {

@@ -84,25 +84,25 @@ public class CommonTextActivity extends BaseFragmentActivity implements View.OnC
 		}
 		
 		if (b.containsKey("title")) {
-			String aa = b.getString("title").toString().trim();
-			headView.setTitleTxt(Html.fromHtml(aa).toString());
+			String title = b.getString("title").trim();
+			headView.setTitleTxt(Html.fromHtml(title).toString());
 		}else{
 			headView.setTitleTxt("");
 		}
 		
 		if (b.containsKey("content")) {
-			String bb = b.getString("content").toString().trim();
-			String aa = rep1(bb);
-			txtContent.setText(Html.fromHtml(aa));
+			String content = b.getString("content").trim();
+			String html = rep1(content);
+			txtContent.setText(Html.fromHtml(html));
 		}else {
 			txtContent.setText("");
 		}
 		
 		if (b.containsKey("time")) {
-			String cc = b.getString("time").toString().trim();
-			String dd = "" + System.currentTimeMillis();
-			String aa = CommonUtil.getDayHourRemainOnly(cc, dd);
-			txtTime.setText(aa);
+			String time = b.getString("time").trim();
+			String now = "" + System.currentTimeMillis();
+			String timeText = CommonUtil.getDayHourRemainOnly(time, now);
+			txtTime.setText(timeText);
 			
 		}else {
 			txtTime.setText("");
@@ -152,8 +152,8 @@ public class CommonTextActivity extends BaseFragmentActivity implements View.OnC
 					// 0 表示成功
 					if (code.equals("0")) {
 						String result = ParseUtil.parseGetWebTextRunnable(data);
-						String sss = rep1(result);
-						txtContent.setText(Html.fromHtml(sss));
+						String html = rep1(result);
+						txtContent.setText(Html.fromHtml(html));
 
 
 					}
@@ -184,8 +184,8 @@ public class CommonTextActivity extends BaseFragmentActivity implements View.OnC
 					// 0 表示成功
 					if (code.equals("0")) {
 						String result = ParseUtil.parseGetParseWebTxtRunnable(data);
-						String sss = rep1(result);
-						txtContent.setText(Html.fromHtml(sss));
+						String html = rep1(result);
+						txtContent.setText(Html.fromHtml(html));
 						
 						
 					}

@@ -1355,13 +1355,11 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
             // gives null, and the caller then shows a placeholder.
             File file = ImageLoader.getInstance().getDiscCache().get(uri);
             if (file != null && file.exists()) {
-                Bitmap bitmap = CommonUtil.getBitmapFromPath(file.getAbsolutePath());
-                return bitmap;
+                return CommonUtil.getBitmapFromPath(file.getAbsolutePath());
             }
 
-            Bitmap memoryCacheBitmap = ImageLoader.getInstance()
+            return ImageLoader.getInstance()
                     .getMemoryCache().get(uri);
-            return memoryCacheBitmap;
         } catch (Exception e) {
             return null;
         }

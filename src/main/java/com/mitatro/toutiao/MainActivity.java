@@ -237,8 +237,7 @@ public class MainActivity extends BaseAuthorActivity implements MenuView.OnMenuC
                         List<HashMap<String, String>> list = ParseUtil.parseListIpWebRunnable(strRespVal);
                         if (!CommonUtil.isTypeEmpty(list)) {
                             for (int i = 0; i < list.size(); i++) {
-                                HashMap<String, String> mapItemIpWebTime = new HashMap<>();
-                                mapItemIpWebTime = list.get(i);
+                                HashMap<String, String> mapItemIpWebTime = list.get(i);
                                 String time = mapItemIpWebTime.get("time");
                                 String url = mapItemIpWebTime.get("url");
                                 long sysTime = System.currentTimeMillis();
@@ -345,8 +344,7 @@ public class MainActivity extends BaseAuthorActivity implements MenuView.OnMenuC
     };
 
     private static String rep1(String str) {
-        str = CommonUtil.formatHtmlBR(str);
-        return str;
+        return CommonUtil.formatHtmlBR(str);
     }
 
     public static void main(String[] args) {

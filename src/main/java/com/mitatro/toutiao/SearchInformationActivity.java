@@ -160,8 +160,7 @@ public class SearchInformationActivity extends BaseFragmentActivity implements A
         String search = editSearch.getText().toString().trim();
         // An empty field falls back to the hot key. Until the hot key arrives, that is "" and no
         // search is started.
-        final String key_search = CommonUtil.isTypeEmpty(search) ? hotKey : search;
-        return key_search;
+        return CommonUtil.isTypeEmpty(search) ? hotKey : search;
     }
 
     private void resetRefreachState() {

@@ -109,10 +109,8 @@ public class DialogReportResult {
             HashMap<String, String> hashMap = listData.get(position);
 
             // A missing key prints as "null" after the label.
-            String str1="[举报内容]："+hashMap.get("report_content");
-            holder.txtReportContent.setText(str1);
-            String str2="[管理员回复]: "+hashMap.get("report_reply");
-            holder.txtReportReply.setText(str2);
+            holder.txtReportContent.setText("[举报内容]："+hashMap.get("report_content"));
+            holder.txtReportReply.setText("[管理员回复]: "+hashMap.get("report_reply"));
             return convertView;
         }
 

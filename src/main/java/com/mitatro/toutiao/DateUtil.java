@@ -24,11 +24,7 @@ public class DateUtil {
 	public static boolean isOneDayAgo(Date oldDate, Date newDate) {
 		try {
 			long time = newDate.getTime() - oldDate.getTime();
-			if (time > OneDay) {
-				return true;
-			} else {
-				return false;
-			}
+			return time > OneDay;
 		} catch (Exception e) {
 			return false;
 		}

@@ -144,7 +144,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable edt) {
-                isPasswordNull = edt.length() == 0 ? true : false;
+                isPasswordNull = edt.length() == 0;
                 checkLoginButtonUIStatus();
             }
         });
@@ -162,7 +162,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable edt) {
-                isPhoneNull = edt.length() == 0 ? true : false;
+                isPhoneNull = edt.length() == 0;
                 checkLoginButtonUIStatus();
             }
         });

@@ -278,7 +278,7 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
         // editText, txtCount and imgDel are shared by both text dialogs and are reassigned each
         // time one is shown. This reads the box of the dialog built last. Position -1 is never
         // handled for any dialog, so it only closes the keyboard.
-        if (o == mAlertSinatureView && position != -1) {
+        if (o == mAlertSinatureView && position != AlertView.CANCELPOSITION) {
             // Only the hint carries the current signature. Confirming without typing gives an
             // empty string, shows a toast and sends no request.
             signatrue = editText.getText().toString().trim();
@@ -291,7 +291,7 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
                 hashMap.put("signatrue", signatrue); // 签名
                 new Thread(new UpUserSignatureRunnable(upsignatrue, hashMap)).start();
             }
-        } else if (o == mAlertNickName && position != -1) {
+        } else if (o == mAlertNickName && position != AlertView.CANCELPOSITION) {
             // Only the hint carries the current nickname, so confirming an untouched box sends
             // nothing.
             name = editText.getText().toString().trim();
@@ -304,7 +304,7 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
                 hashMap.put("username", name); // 昵称
                 new Thread(new UpUsernameRunnable(upusername, hashMap)).start();
             }
-        } else if (o == mAlertPicture && position != -1) {
+        } else if (o == mAlertPicture && position != AlertView.CANCELPOSITION) {
             // Positions follow the item array in showDialogPicture: 0 album, 1 camera. 2 (cancel)
             // falls to default.
             switch (position) {// 根据position进行对应的事件处理
@@ -326,7 +326,7 @@ public class AccountManageActivity extends BasePicFragmentActivity implements Vi
                     break;
             }
             mAlertPicture.dismiss();
-        } else if (o == alertQuit && position != -1) {
+        } else if (o == alertQuit && position != AlertView.CANCELPOSITION) {
             // Position 0 is the only button in the "确认退出" array. Cancel arrives as -1 and is
             // filtered out above.
             if (position == 0) {

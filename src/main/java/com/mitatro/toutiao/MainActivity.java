@@ -3,6 +3,7 @@ package com.mitatro.toutiao;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -416,11 +417,11 @@ public class MainActivity extends BaseAuthorActivity implements MenuView.OnMenuC
 
     @Override
     public void onItemClick(int position) {
-        if (position == -1) {
+        if (position == DialogInterface.BUTTON_POSITIVE) {
             if (!CommonUtil.isTypeEmpty(downLoadUrl)) {
                 UpgradeUtils.setJumpUpdate(context, downLoadUrl, forceUpgrade, fileLength);
             }
-        } else if (position == -2) {
+        } else if (position == DialogInterface.BUTTON_NEGATIVE) {
             if (forceUpgrade) {
                 finish();
                 System.exit(0);

@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitatro.toutiao.adapter.AiMenuDiscountAdapter;
 import com.mitatro.toutiao.adapter.AiMenuPriceAdapter;
@@ -279,7 +280,7 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                     CommonUtil.UToastShort(context, tipmsg2);
                 } else {
                     String tipmsg = CommonUtil.getReturnMsg(result2);
-                    ToastUtil.showToastWithPic(context, tipmsg, 1, R.drawable.store_sucess, 17, 1);
+                    ToastUtil.showToastWithPic(context, tipmsg, Toast.LENGTH_LONG, R.drawable.store_sucess, Gravity.CENTER, 1);
                     String type = CommonUtil.getReturnKeyValue(result2, "type");
                     // The server's "type" becomes the new favourite state. setStoreState treats
                     // only the exact text "true" as favourited.

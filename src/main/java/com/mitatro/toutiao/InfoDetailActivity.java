@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitatro.toutiao.adapter.InfoPingListAdapter;
 import com.mitatro.toutiao.base.BaseFragmentActivity;
@@ -504,8 +506,8 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
                         CommonUtil.UToastShort(context, returnmMsg);
                     } else {
                         returnmMsg = CommonUtil.getReturnMsg(result);
-                        ToastUtil.showToastWithPic(context, returnmMsg, 1, R.drawable.store_sucess,
-                                17, 1);
+                        ToastUtil.showToastWithPic(context, returnmMsg, Toast.LENGTH_LONG, R.drawable.store_sucess,
+                                Gravity.CENTER, 1);
                         // On success this only marks "cbool" in the intent map and refreshes the
                         // store state.
                         hashMap.put("cbool", "true");
@@ -683,7 +685,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
     public void showAlertShare() {
         alertView = new AlertView("标题", "内容", null, new String[]{"取消", "确定"}, null, this,
                 AlertView.Style.Alert, this);
-        alertView.setAlertTitleGravity(3);
+        alertView.setAlertTitleGravity(Gravity.LEFT);
         alertView.setAlertHorButtonTxtColor(getResources().getColor(R.color.gray));
         alertView.show();
     }

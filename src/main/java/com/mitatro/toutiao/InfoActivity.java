@@ -235,13 +235,13 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                             }
 
                             // 广告图
-                            double ds_withTmp1 = (double) ((double) (CommonUtil.getScreenWidth(context) - CommonUtil.convertDipToPx(context, 20)) * ((double) img_height) * ((double) 1.0)) / ((double) (((double) CommonUtil.getNum(addHashmap.get("weight").toString(), 320))));
+                            double adHeight = (double) (CommonUtil.getScreenWidth(context) - CommonUtil.convertDipToPx(context, 20)) * img_height / CommonUtil.getNum(addHashmap.get("weight"), 320);
                             // Ad height keeps the image's aspect ratio across the screen width
                             // minus 20dp of margin. For example, a 1080 px screen at density 3
                             // gives 1080 - 60 = 1020 px; with height 160 and weight 320 that is
                             // 1020 * 160 / 320 = 510 px. When "weight" does not parse, 320 is
                             // used.
-                            RelativeLayout.LayoutParams layoutParamsImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ds_withTmp1);
+                            RelativeLayout.LayoutParams layoutParamsImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) adHeight);
 
                             imgAdSpace.setLayoutParams(layoutParamsImg);
                             String picUrl = NetUtil.getPicFullPath(context, imgUrl);

@@ -714,8 +714,8 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
             inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             inputDialog.setLisener(new InputDialog.InputContentLisener() {
                 @Override
-                public void getContent(String data, String data1, String data2, String data3) {
-                    insertReport(data1, data2, data);
+                public void getContent(String content, String replyType, String replayId, String replyName) {
+                    insertReport(replyType, replayId, content);
                 }
 
                 @Override

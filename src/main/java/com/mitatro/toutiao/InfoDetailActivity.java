@@ -167,8 +167,8 @@ public class InfoDetailActivity extends BaseFragmentActivity implements View.OnC
             inputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             inputDialog.setLisener(new InputDialog.InputContentLisener() {
                 @Override
-                public void getContent(String content, String errorContent, String bAnswerId, String sHiddenDanger) {
-                    insertReport(errorContent, bAnswerId, content);
+                public void getContent(String content, String replyType, String replayId, String replyName) {
+                    insertReport(replyType, replayId, content);
                 }
 
                 @Override

@@ -146,8 +146,8 @@ public class InformationDetailActivity extends BaseShareActivity implements View
 			inputDialog.setLisener(new InputDialog.InputContentLisener() {
 
 				@Override
-				public void getContent(String content, String score, String tag1, String tag2) {
-					insertReport(score, tag1, content);
+				public void getContent(String content, String replyType, String replayId, String replyName) {
+					insertReport(replyType, replayId, content);
 				}
 
 				@Override

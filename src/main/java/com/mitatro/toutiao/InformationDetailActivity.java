@@ -436,11 +436,11 @@ public class InformationDetailActivity extends BaseShareActivity implements View
 				}
 
 				if (StaticClass.isLogin) {
-					String pIdContent = StaticClass.hashMapUserInfo.get("id");
+					String userId = StaticClass.hashMapUserInfo.get("id");
 					// With no comment chosen, the submit goes to the information itself with pid
 					// "0". After onMessageClick, it carries the chosen comment's id.
-					String replayUserId = CommonUtil.isTypeEmpty(recommandMap) ? "0" : recommandMap.get("id").toString();
-					recommandSub(replayUserId, pIdContent, contentReco);
+					String replyCommentId = CommonUtil.isTypeEmpty(recommandMap) ? "0" : recommandMap.get("id").toString();
+					recommandSub(replyCommentId, userId, contentReco);
 				} else {
 					ToastUtil.showSimpleToast(context, "请先登录");
 					return;
@@ -467,22 +467,22 @@ public class InformationDetailActivity extends BaseShareActivity implements View
 		}
 	}
 
-	private void recommandSub(String replayUserId, String pIdContent, String content) {
+	private void recommandSub(String replyCommentId, String userId, String content) {
 		HashMap<String, String> paramHash = new HashMap<>();
 		paramHash.put("action", "information_recommand_subcommand");
-		paramHash.put("userId", pIdContent);
+		paramHash.put("userId", userId);
 		paramHash.put("information_id", information_id);
-		paramHash.put("pid", replayUserId);
+		paramHash.put("pid", replyCommentId);
 		paramHash.put("cCommTxt", content);
 		NetWorkActionUtil.getInstance().startPostHttpRequest(context, handler, querUrl, paramHash, true, paramHash.get("action"));
 	}
 
-	private void recommandPraise(int position, String replayUserId) {
+	private void recommandPraise(int position, String commentId) {
 		HashMap<String, String> paramHash = new HashMap<>();
 		paramHash.put("action", "information_recommand_praise");
 		paramHash.put("information_id", information_id);
 		paramHash.put("userId", StaticClass.hashMapUserInfo.get("id"));
-		paramHash.put("id", replayUserId);
+		paramHash.put("id", commentId);
 		NetWorkActionUtil.getInstance().startPostHttpRequest(context, handler, querUrl, paramHash, true, position, paramHash.get("action"));
 	}
 

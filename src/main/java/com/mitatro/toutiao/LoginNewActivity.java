@@ -39,7 +39,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
     private Bundle paramBundle;
     private EditText editName;
     private EditText editPassword;
-    private boolean isPhoneNull = true;
+    private boolean isEmailNull = true;
     private TextView txtForgetPassword, txtRegest;
     private boolean isPasswordNull = true;
     private String emaillogin = "";
@@ -89,7 +89,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
                         StaticClass.hashMapUserInfo = ParseUtil
                                 .parseLoginRunnable(result);
                         StaticClass.isLogin = true;
-                        SharedPreferencesUtil.saveUserInfoLogind(context, telnumber, password, false);
+                        SharedPreferencesUtil.saveUserInfoLogind(context, email, password, false);
                         SharedPreferencesUtil.saveSharePerence(context, "userId", StaticClass.hashMapUserInfo.get("id"));
                         StaticClass.loginAttempCount = 0;
                         if (CommonUtil.isEmpty(ifOkJump)) {
@@ -162,7 +162,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable edt) {
-                isPhoneNull = edt.length() == 0;
+                isEmailNull = edt.length() == 0;
                 checkLoginButtonUIStatus();
             }
         });
@@ -171,7 +171,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     protected void checkLoginButtonUIStatus() {
-        if (isPhoneNull || isPasswordNull) {
+        if (isEmailNull || isPasswordNull) {
             btnLogin.setEnabled(false);
 
         } else {
@@ -190,20 +190,20 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
                     ToastUtil.showSimpleToast(context, "禁止频繁尝试登陆");
                     return;
                 }
-                telnumber = editName.getText().toString().trim();
+                email = editName.getText().toString().trim();
                 password = editPassword.getText().toString().trim();
-                if (CommonUtil.isExitEmpty(telnumber, password)) {
+                if (CommonUtil.isExitEmpty(email, password)) {
                     Toast.makeText(context, "邮箱和密码不允许为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (!CommonUtil.isEmail(telnumber)) {
+                if (!CommonUtil.isEmail(email)) {
                     CommonUtil.UToastShort(context, "邮箱格式有误");
                     return;
                 }
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("password", password);
-                hashMap.put("eamil", telnumber);
+                hashMap.put("eamil", email);
                 NetWorkUtil.getInstance().startPostHttpRequest(context, handler, emaillogin, hashMap,
                         true);
                 break;
@@ -217,7 +217,7 @@ public class LoginNewActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    String telnumber = "";
+    String email = "";
     String password = "";
 
 }

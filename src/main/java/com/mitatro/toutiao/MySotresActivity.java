@@ -165,8 +165,8 @@ public class MySotresActivity extends BaseFragmentActivity implements AdapterVie
             // Only the exact text "true" after trimming counts; a missing key turns into "null"
             // and opens InfoActivity. The ad branch writes its keys into the row itself, so they
             // stay on it.
-            boolean idAddPlace = "true".equals(("" + map.get("isAddPlace")).trim());
-            if (idAddPlace) {
+            boolean isAddPlace = "true".equals(("" + map.get("isAddPlace")).trim());
+            if (isAddPlace) {
                 map.put("url", map.get("links"));
                 map.put("title", "广告");
                 map.put("isAdUrl", "true");

@@ -329,11 +329,11 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
-    private void startThirdIntent(String mbattr) {
+    private void startThirdIntent(String thirdUrl) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(mbattr));
+            intent.setData(Uri.parse(thirdUrl));
             getActivity().startActivityForResult(intent, 222);
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,12 +342,12 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
 
     private MaterialDialog thirdDialog = null;
 
-    private void showThirdDialog(final String mbattr) {
+    private void showThirdDialog(final String thirdUrl) {
         if (thirdDialog != null)
             if (thirdDialog.isShowing()) return;
 
         thirdDialog = new MaterialDialog(context);
-        String contentStr = "应用即将由电商头条跳转到" + ThirdAppStartUtil.getMarketNameFromUrlPrefixName(mbattr) + ",是否跳转?";
+        String contentStr = "应用即将由电商头条跳转到" + ThirdAppStartUtil.getMarketNameFromUrlPrefixName(thirdUrl) + ",是否跳转?";
         thirdDialog.content(contentStr)
                 .btnText("取消", "跳转")
                 .title("提醒")
@@ -366,7 +366,7 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
             public void onBtnClick() {
                 thirdDialog.dismiss();
 
-                startThirdIntent(mbattr);
+                startThirdIntent(thirdUrl);
             }
         });
     }

@@ -37,7 +37,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
     private LinearLayout linAll;
     private Context context = null;
     private Activity activity;
-    private MessageAdapter mainMenuAdapter = null;
+    private MessageAdapter messageAdapter = null;
     private ListView listMessage;
     private List<HashMap<String, String>> list = new ArrayList<>();
     private String message = "";
@@ -70,9 +70,9 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
                             // Sorting happens before notifying the adapter so the first redraw
                             // already shows the sorted order.
                             SortUtil.bubbleSort(list,"time",false);//将时间进行排序
-                            mainMenuAdapter.notifyDataSetChanged();
+                            messageAdapter.notifyDataSetChanged();
                         }else{
-                            mainMenuAdapter.notifyDataSetChanged();
+                            messageAdapter.notifyDataSetChanged();
                             CommonUtil.UToastShort(context, "消息数据为空");
                         }
                     }
@@ -115,11 +115,11 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
         headView.setOnHeadViewClickListener(this);
         listMessage = (ListView) findViewById(R.id.listMessage);
         listMessage.setOnItemClickListener(this);
-        mainMenuAdapter = new MessageAdapter(context, list);
+        messageAdapter = new MessageAdapter(context, list);
         // The ListView shows this placeholder whenever the adapter has no rows, including after an
         // empty response.
         listMessage.setEmptyView(getEmptyView());
-        listMessage.setAdapter(mainMenuAdapter);
+        listMessage.setAdapter(messageAdapter);
         linAll = (LinearLayout) findViewById(R.id.linAllMsgAll);
     }
 

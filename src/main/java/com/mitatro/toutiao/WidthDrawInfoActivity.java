@@ -160,10 +160,10 @@ public class WidthDrawInfoActivity extends BaseFragmentActivity implements View.
 
 					} else if (CommonUtil.getReturnCode(result).equals("0")) {
 						// 0代表请求成功
-						String viewItSelfMe = StaticClass.hashMapUserInfo.get("mone");
+						String balance = StaticClass.hashMapUserInfo.get("mone");
 						// The cached balance is reduced by the full requested amount, and the next
 						// screen gets the 80% figure.
-						StaticClass.hashMapUserInfo.put("mone", (CommonUtil.getNum(viewItSelfMe, 0) - CommonUtil.getNum(money, 0)) + "");
+						StaticClass.hashMapUserInfo.put("mone", (CommonUtil.getNum(balance, 0) - CommonUtil.getNum(money, 0)) + "");
 
 						Intent intent = new Intent(context, WidthDrawOkActivity.class);
 						intent.putExtra("money", getMoneyPercent(money, 0.8f, 2));

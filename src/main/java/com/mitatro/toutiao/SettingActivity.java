@@ -141,7 +141,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         try {
             // Unparseable JSON yields an empty map instead of an exception, so the text page still
             // opens.
-            return (HashMap) (Map) JSON.parseObject(jsonStr, Map.class);
+            return (HashMap) JSON.parseObject(jsonStr, Map.class);
         } catch (Exception e) {
             e.printStackTrace();
             return new HashMap<>();

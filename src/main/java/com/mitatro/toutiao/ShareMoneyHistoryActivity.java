@@ -80,7 +80,7 @@ public class ShareMoneyHistoryActivity extends BaseShareActivity implements
 		mScreenWidth = dm.widthPixels;
 		// Each tab slot is a quarter of the screen width, rounded to the nearest pixel. For
 		// example, 1080 / 4 = 270 and 1078 / 4 = 269.5 → 270.
-		double tl = (double) mScreenWidth / (double) 4;
+		double tl = (double) mScreenWidth / 4;
 		item_width = (int) (tl + 0.5);
 		fragmentManager = getSupportFragmentManager();
 		initFragmentData();

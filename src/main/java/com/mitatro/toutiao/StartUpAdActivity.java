@@ -64,7 +64,7 @@ public class StartUpAdActivity extends BaseFragmentActivity {
 		dataMap = listMap.get(0);
 		String ad_during = dataMap.get("ad_during");
 		// 广告显示时间
-		displaySecond = CommonUtil.getNum(ad_during.toString(), 3);
+		displaySecond = CommonUtil.getNum(ad_during, 3);
 
 		Log.e("开屏广告" + dataMap.toString());
 

@@ -1646,8 +1646,8 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
     /**
      * 分享
      */
-    private void shareMethod(String picUrl2) {
-        picUrl = picUrl2;
+    private void shareMethod(String sharePicUrl) {
+        picUrl = sharePicUrl;
         String product_title = comHashMap.get("title").toString();//标题
         CommonUtil.isExitEmpty(product_title,id);
     }

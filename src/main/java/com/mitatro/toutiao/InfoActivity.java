@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -1174,7 +1175,7 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                 }
             }
         });
-        comRecycleView.setLinearLayoutManager(0);// 横向样式
+        comRecycleView.setLinearLayoutManager(LinearLayoutManager.HORIZONTAL);// 横向样式
         comRecycleView.setListData(listGridData);
         comRecycleView.setAdapter(infoHorRelatedAdapter);
 

@@ -295,11 +295,11 @@ public class CommonWebActivity extends BaseFragmentActivity implements View.OnCl
         //set persistent cache size
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         //set persistent cache path
-        webSettings.setAppCachePath(getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
         //set Database path
-        webSettings.setDatabasePath(getDir("databases", 0).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
         //set geolocation path
-        webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         //setting load object permission
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

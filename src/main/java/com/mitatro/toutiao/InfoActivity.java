@@ -236,7 +236,7 @@ public class InfoActivity extends BaseShareActivity implements View.OnClickListe
                             }
 
                             // 广告图
-                            double adHeight = (double) (CommonUtil.getScreenWidth(context) - CommonUtil.convertDipToPx(context, 20)) * img_height / CommonUtil.getNum(addHashmap.get("weight"), 320);
+                            double adHeight = (double) (CommonUtil.getScreenWidth(context) - CommonUtil.convertDipToPx(context, 20)) * img_height / CommonUtil.getNum(addHashmap.get("weight").toString(), 320);
                             // Ad height keeps the image's aspect ratio across the screen width
                             // minus 20dp of margin. For example, a 1080 px screen at density 3
                             // gives 1080 - 60 = 1020 px; with height 160 and weight 320 that is

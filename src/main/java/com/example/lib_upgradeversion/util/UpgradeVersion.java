@@ -71,7 +71,7 @@ public class UpgradeVersion {
             String localParts[] = localVersion.split("\\.");
             String serverParts[] = serverVersion.split("\\.");
 
-            if (localParts.length == 2 & serverParts.length == 2) {
+            if (localParts.length == 2 && serverParts.length == 2) {
                 if (getNum(serverParts[0], -2) > getNum(localParts[0], -1))
                     return true;
                 if (getNum(serverParts[0], -2) == getNum(localParts[0], -1))
